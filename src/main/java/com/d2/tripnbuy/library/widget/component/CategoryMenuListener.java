@@ -1,0 +1,5 @@
+package com.d2.tripnbuy.library.widget.component;
+
+public interface CategoryMenuListener {
+	public void menuClick(int depth);
+}

@@ -1,0 +1,37 @@
+package kr.co.d2.jdm.networking.response;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.ArrayList;
+
+import kr.co.d2.jdm.networking.response.data.CurationData;
+
+/**
+ * 큐레이션 리스트 통신 시 결과 파싱 클래스
+ */
+public class CurationListResponse
+{
+    /**
+     * "detail" fills curationList and "main" fills mainList.
+     */
+    @JsonProperty("detail")
+    private ArrayList<CurationData> curationList;
+    @JsonProperty("main")
+    private ArrayList<CurationData> mainList;
+
+    /**
+     * 실제 큐레이션 결과 List를 넘겨준다.
+     * 큐레이션 main 리스트의 첫번째 항목을 상세 리스트 맨 앞에 추가해서 넘긴다.
+     */
+    public ArrayList<CurationData> getList()
+    {
+        // The insert changes the stored detail list itself, on every call, so curationList must be
+        // non-null whenever main has items.
+        if(mainList != null && mainList.isEmpty() == false)
+        {
+            curationList.add(0, mainList.get(0));
+        }
+
+        return curationList;
+    }
+}
