@@ -1,4 +1,4 @@
-package kr.co.d2.jdm.base;
+package com.d2.tripnbuy.library.gps;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,17 +27,17 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.coupon.CouponDetailActivity;
-import kr.co.d2.jdm.networking.response.data.ShopData;
-import kr.co.d2.jdm.observer.location.LocationChange;
-import kr.co.d2.jdm.preferences.Config;
-import kr.co.d2.jdm.util.D2Log;
-import kr.co.d2.jdm.util.Util;
-import kr.co.d2.jdm.wifi.WifiDetailActivity;
-import kr.co.d2.jdm.wifi.component.WifiData;
-import kr.co.d2.jdm.wifi.component.WifiFindAsyncTask;
-import kr.co.d2.jdm.wifi.component.WifiFindListener;
+import com.d2.tripnbuy.library.R;
+import com.d2.tripnbuy.library.base.Jitong;
+import com.d2.tripnbuy.library.coupon.CouponDetailActivity;
+import com.d2.tripnbuy.library.http.response.data.ShopData;
+import com.d2.tripnbuy.library.observer.location.LocationChange;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.util.D2Log;
+import com.d2.tripnbuy.library.wifi.WifiDetailActivity;
+import com.d2.tripnbuy.library.database.vo.WifiVo;
+import com.d2.tripnbuy.library.wifi.component.WifiFindAsyncTask;
+import com.d2.tripnbuy.library.wifi.component.WifiFindListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -272,7 +272,7 @@ public class GpsInfo implements LocationListener, WifiFindListener {
         // A latitude of exactly 0 is taken as "no fix yet" and reloaded from the saved preference,
         // default "0.0".
         if(mLatitude == 0){
-            mLatitude = Double.valueOf(kr.co.d2.jdm.preferences.Config.getLatitude(mContext, "0.0"));
+            mLatitude = Double.valueOf(com.d2.tripnbuy.library.preferences.Config.getLatitude(mContext, "0.0"));
         }
         // return latitude
         return mLatitude;
@@ -283,7 +283,7 @@ public class GpsInfo implements LocationListener, WifiFindListener {
      * */
     public double getLongitude(){
         if(mLongitude == 0){
-            mLongitude = Double.valueOf(kr.co.d2.jdm.preferences.Config.getLongitude(mContext, "0.0"));
+            mLongitude = Double.valueOf(com.d2.tripnbuy.library.preferences.Config.getLongitude(mContext, "0.0"));
         }
 
         // return longitude
@@ -310,8 +310,8 @@ public class GpsInfo implements LocationListener, WifiFindListener {
         // Only nonzero pairs are saved, matching the zero-means-unset rule in getLatitude and
         // getLongitude.
         if(mLatitude != 0 && mLongitude != 0) {
-            kr.co.d2.jdm.preferences.Config.setLatitude(mContext, String.valueOf(mLatitude));
-            kr.co.d2.jdm.preferences.Config.setLongitude(mContext, String.valueOf(mLongitude));
+            com.d2.tripnbuy.library.preferences.Config.setLatitude(mContext, String.valueOf(mLatitude));
+            com.d2.tripnbuy.library.preferences.Config.setLongitude(mContext, String.valueOf(mLongitude));
         }
 
         // Runs on every callback. The Wi-Fi lookup starts only when no coupon notification was
@@ -355,6 +355,8 @@ public class GpsInfo implements LocationListener, WifiFindListener {
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
         // Counts the satellites used in the last fix and stores the count in mGpsCount.
+        // From API 31 getGpsStatus may throw UnsupportedOperationException, so the count is left as it was.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return;
         GpsStatus gpsStatus = mLocationManager.getGpsStatus(null);
         int satelliteCount = 0;
 
@@ -398,7 +400,7 @@ public class GpsInfo implements LocationListener, WifiFindListener {
             if(!isNotify)
                 return false;
 
-            TripNBuy myApp = (TripNBuy)mContext.getApplicationContext();
+            Jitong myApp = (Jitong)mContext.getApplicationContext();
             ArrayList<ShopData> shopList = myApp.getShopList();
 
             if(shopList == null) {
@@ -539,7 +541,7 @@ public class GpsInfo implements LocationListener, WifiFindListener {
 
             if(removeList.size() > 0)
                 for(Integer index : removeList) {
-                    Util.JsonArrayRemove(index, couponAlerts);
+                    couponAlerts.remove(index);
                 }
 
             if(!isPoi) {
@@ -557,7 +559,7 @@ public class GpsInfo implements LocationListener, WifiFindListener {
 
     @Override
     public void complete(Object object, boolean isLocationChanged) {
-        WifiData item = (WifiData) object;
+        WifiVo item = (WifiVo) object;
 
         // TODO 확인 필요
         if(item != null && !Config.getAppStatus(mContext, "LIVE").equals("LIVE")) {

@@ -421,6 +421,56 @@ public static void appDown(final Activity context, String msg, final String down
 		alertDialog.show(); 
 	}
 	
+	/** [함수설명] 알럿창을 표시하는 함수 
+	 *  : 확인 버튼을 누르면 listener 를 수행한다.
+	 * @param context
+	 * @param msg
+	 * @param listener
+	 */
+	public static void showPopUpMessage(Activity context, String msg, final View.OnClickListener listener)
+	{
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+		
+		alertDialog.setMessage(msg);
+		alertDialog.setPositiveButton(context.getString(R.string.msg_confirm), new DialogInterface.OnClickListener() {
+			
+			public void onClick(DialogInterface dialog, int which) {
+				listener.onClick(((AlertDialog) dialog).getButton(which));
+			}
+		});
+		alertDialog.show();
+	}
+	
+	/** [함수설명] 컨펌창을 표시하는 함수 
+	 *  : 누른 버튼의 listener 를 수행한다.
+	 * @param context
+	 * @param msg
+	 * @param okTitle
+	 * @param okListener
+	 * @param cancelTitle
+	 * @param cancelListener
+	 */
+	public static void showConformPopUpMessage(Activity context, String msg, String okTitle, final View.OnClickListener okListener,
+			String cancelTitle, final View.OnClickListener cancelListener)
+	{
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+		
+		alertDialog.setMessage(msg);
+		alertDialog.setPositiveButton(okTitle, new DialogInterface.OnClickListener() {
+			
+			public void onClick(DialogInterface dialog, int which) {
+				okListener.onClick(((AlertDialog) dialog).getButton(which));
+			}
+		});
+		alertDialog.setNegativeButton(cancelTitle, new DialogInterface.OnClickListener() {
+			
+			public void onClick(DialogInterface dialog, int which) {
+				cancelListener.onClick(((AlertDialog) dialog).getButton(which));
+			}
+		});
+		alertDialog.show();
+	}
+	
 	  /** [함수설명] 스트링을 더한다 
 	 * @param uri
 	 * @return
@@ -571,6 +621,11 @@ public static void appDown(final Activity context, String msg, final String down
 		}
 		 
 		return versionName;
+	}
+	
+	/** 서버 버전이 앱 버전보다 높으면(업데이트 필요) true */
+	public static boolean isAppUpdate(String serverVersion, String appVersion){
+		return Float.parseFloat(appVersion) < Float.parseFloat(serverVersion);
 	}
 	
 	/** 현재 시간을 YYYYMMDDHHmmss */

@@ -30,7 +30,7 @@ import com.d2.tripnbuy.library.subway.SubWayInfoWebActivity;
 import com.d2.tripnbuy.library.subway.SubWayWebActivity;
 import com.d2.tripnbuy.library.subway.component.SubWayDialog;
 import com.d2.tripnbuy.library.theme.ThemeDetailActivity;
-import com.d2.tripnbuy.library.theme.ThemeListActivity;
+import kr.co.d2.jdm.theme.ThemeListActivity;
 import com.d2.tripnbuy.library.util.D2Log;
 import com.d2.tripnbuy.library.util.LogTracking;
 import com.d2.tripnbuy.library.util.Util;

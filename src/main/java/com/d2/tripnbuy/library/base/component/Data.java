@@ -1,5 +1,7 @@
 package com.d2.tripnbuy.library.base.component;
 
+import com.d2.tripnbuy.library.base.component.loader.RefreshData;
+
 public interface Data {
 
 	/**

@@ -1,7 +1,6 @@
 package com.d2.tripnbuy.library.http.response;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.google.gson.annotations.SerializedName;
 
 public class ShoppingMallUrlResponse {
 
@@ -60,16 +59,16 @@ public class ShoppingMallUrlResponse {
     }
 
     private static class Path {
-        @SerializedName("ko")
+        @JsonProperty("ko")
         private String koPath;
 
-        @SerializedName("ch")
+        @JsonProperty("ch")
         private String chPath;
 
-        @SerializedName("en")
+        @JsonProperty("en")
         private String enPath;
 
-        @SerializedName("jp")
+        @JsonProperty("jp")
         private String jpPath;
 
         public String getKoPath() {

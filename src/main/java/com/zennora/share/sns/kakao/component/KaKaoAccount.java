@@ -11,8 +11,9 @@ import com.kakao.UserManagement;
 import com.kakao.exception.KakaoException;
 import com.zennora.share.sns.LoginResponse;
 import com.zennora.share.sns.LogoutResponse;
+import com.zennora.share.sns.kakao.Kakao;
 
-public class KaKaoAccount extends KaKao implements SessionCallback{
+public class KaKaoAccount extends Kakao implements SessionCallback{
 	private Activity mActivity = null;
 	private AuthType mType = null;
 	private LoginResponse mLoginResponse = null;
