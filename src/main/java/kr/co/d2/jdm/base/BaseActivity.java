@@ -19,11 +19,14 @@ import java.util.List;
 
 import kr.co.d2.jdm.R;
 import kr.co.d2.jdm.intro.IntroActivity;
-import kr.co.d2.jdm.observer.language.LanguageChange;
-import kr.co.d2.jdm.observer.language.component.LanguageChangedObserver;
-import kr.co.d2.jdm.preferences.Config;
-import kr.co.d2.jdm.util.D2Log;
-import kr.co.d2.jdm.util.Util;
+import com.d2.tripnbuy.library.observer.language.LanguageChange;
+import com.d2.tripnbuy.library.observer.language.component.LanguageChangedObserver;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.util.D2Log;
+import com.d2.tripnbuy.library.util.Util;
+import com.d2.tripnbuy.library.base.Jitong;
+import com.d2.tripnbuy.library.base.component.App;
+import com.d2.tripnbuy.library.gps.GpsInfo;
 
 public class BaseActivity extends AppCompatActivity implements LanguageChangedObserver {
 	
@@ -104,10 +107,10 @@ public class BaseActivity extends AppCompatActivity implements LanguageChangedOb
 					meneDrawer.closeDrawer(menuLayout);
 				}else{
 					if(!Util.isNetworkState(BaseActivity.this)) {
-						Util.showPopUpMessage(BaseActivity.this, getString(R.string.msg_network_not_connected));
+						Util.alertShow(getString(R.string.msg_network_not_connected), BaseActivity.this);
 
 					} else {
-						TripNBuy tripnbuy = (TripNBuy)getApplication();
+						Jitong tripnbuy = (Jitong)getApplication();
 						//네트워크 단절인경우...
 						if(tripnbuy.isNetworkDisableMode()){
 							tripnbuy.setNetworkDisableMode(false);
@@ -172,10 +175,10 @@ public class BaseActivity extends AppCompatActivity implements LanguageChangedOb
 		String longi = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude());
 		String lang = Config.getLanguage(getApplicationContext(), "ch");
 
-		AppInfo ai = AppInfo.getInstance();
+		App ai = Util.getCurrentApp(getApplicationContext());
 
 
-		finalMenuUrl = String.format(SIDE_MENU_URL, lang, uuid, lati, longi, ai.getOSVersion(), ai.getAppName(), ai.getAppVersion());
+		finalMenuUrl = String.format(SIDE_MENU_URL, lang, uuid, lati, longi, ai.getOSVersion(), ai.getName(), ai.getVersion());
 		D2Log.i(TAG, "menu url : " + finalMenuUrl);
 
 		// load the menu after a 200 ms delay

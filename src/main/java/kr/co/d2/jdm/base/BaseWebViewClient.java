@@ -8,29 +8,31 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.coupon.CouponDetailActivity;
-import kr.co.d2.jdm.coupon.CouponListActivity;
+import com.d2.tripnbuy.library.coupon.CouponDetailActivity;
+import com.d2.tripnbuy.library.coupon.CouponListActivity;
 import kr.co.d2.jdm.curation.CurationActivity;
 import kr.co.d2.jdm.customer.CustomerActivity;
 import kr.co.d2.jdm.main.MainWebActivity;
-import kr.co.d2.jdm.networking.response.ShoppingMallUrlResponse;
-import kr.co.d2.jdm.networking.response.data.BannerData;
-import kr.co.d2.jdm.networking.response.data.PoiData;
-import kr.co.d2.jdm.poi.PoiDetailActivity;
-import kr.co.d2.jdm.poi.PoiListActivity;
-import kr.co.d2.jdm.setting.SettingActivity;
+import com.d2.tripnbuy.library.http.response.ShoppingMallUrlResponse;
+import com.d2.tripnbuy.library.http.response.data.BannerData;
+import com.d2.tripnbuy.library.http.response.data.PoiData;
+import com.d2.tripnbuy.library.poi.PoiDetailActivity;
+import com.d2.tripnbuy.library.poi.PoiListActivity;
+import com.d2.tripnbuy.library.setting.SettingActivity;
 import kr.co.d2.jdm.shoppingmall.ShoppingMallDetailActivity;
 import kr.co.d2.jdm.shoppingmall.ShoppingMallMainActivity;
-import kr.co.d2.jdm.subway.SubWayWebActivity;
-import kr.co.d2.jdm.subway.component.SubWayDialog;
-import kr.co.d2.jdm.theme.ThemeDetailActivity;
+import com.d2.tripnbuy.library.subway.SubWayWebActivity;
+import com.d2.tripnbuy.library.subway.component.SubWayDialog;
+import com.d2.tripnbuy.library.theme.ThemeDetailActivity;
 import kr.co.d2.jdm.theme.ThemeListActivity;
-import kr.co.d2.jdm.util.D2Log;
-import kr.co.d2.jdm.util.LogTracking;
-import kr.co.d2.jdm.util.Util;
-import kr.co.d2.jdm.widget.ReservationDialog;
-import kr.co.d2.jdm.wifi.WifiListActivity;
+import com.d2.tripnbuy.library.util.D2Log;
+import com.d2.tripnbuy.library.util.LogTracking;
+import com.d2.tripnbuy.library.util.Util;
+import com.d2.tripnbuy.library.widget.ReservationDialog;
+import com.d2.tripnbuy.library.wifi.WifiListActivity;
 import kr.co.d2.jdm.wish.WishListActivity;
+import com.d2.tripnbuy.library.base.Jitong;
+import com.d2.tripnbuy.library.base.component.WEB_SHARE_TYPE;
 
 public class BaseWebViewClient extends WebViewClient {
 	private static String TAG = BaseWebViewClient.class.getSimpleName();
@@ -56,7 +58,7 @@ public class BaseWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		D2Log.i(TAG, "load url : " + url);
 
-		String type = Util.getParameterValue(url, "_sharetype");
+		String type = Uri.parse(url).getQueryParameter("_sharetype");
 		return checkType(url, type, null);
 	}
 	
@@ -66,27 +68,27 @@ public class BaseWebViewClient extends WebViewClient {
 		try{
 			D2Log.i(TAG, "checkType url : " + url);
 			boolean isProcess = false;
-			if(WebShareType.HOME.getType().equalsIgnoreCase(type)) {
+			if(WEB_SHARE_TYPE.HOME.getType().equalsIgnoreCase(type)) {
 				Intent intent = new Intent(mContext, MainWebActivity.class);
 				startActivity(intent, "home");
 				isProcess = true;
-			} else if(WebShareType.COUPON_LIST.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.COUPON_LIST.getType().equalsIgnoreCase(type)) {
 				Intent intent = new Intent(mContext, CouponListActivity.class);
 				startActivity(intent, "shop");
 				isProcess = true;
-			} else if(WebShareType.THEME_LIST.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.THEME_LIST.getType().equalsIgnoreCase(type)) {
 				Intent intent = new Intent(mContext, ThemeListActivity.class);
 				startActivity(intent, "theme");
 				isProcess = true;
-			} else if(WebShareType.POI_LIST.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.POI_LIST.getType().equalsIgnoreCase(type)) {
 				Intent intent = new Intent(mContext, PoiListActivity.class);
-				String group = Util.getParameterValue(url, "grouping");
+				String group = Uri.parse(url).getQueryParameter("grouping");
 				if(group != null && !group.isEmpty()) {
 					intent.putExtra("group", group);
 				}
 				startActivity(intent, "poi");
 				isProcess = true;
-			} else if(WebShareType.POI.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.POI.getType().equalsIgnoreCase(type)) {
 				int first    = url.lastIndexOf("/");
 				int last     = url.lastIndexOf("?");
 				last = last == -1 ? url.length(): last;
@@ -97,16 +99,16 @@ public class BaseWebViewClient extends WebViewClient {
 				intent.putExtra("popup", false);
 				startActivity(intent, "poi");
 				isProcess = true;
-			} else if(WebShareType.WIFI.getType().equalsIgnoreCase(type) || WebShareType.WIFI_LIST.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.WIFI.getType().equalsIgnoreCase(type) || WEB_SHARE_TYPE.WIFI_LIST.getType().equalsIgnoreCase(type)) {
 				Intent intent = new Intent(mContext, WifiListActivity.class);
 				startActivity(intent, "wifi");
 				isProcess = true;
-			} else if(WebShareType.SETTING.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.SETTING.getType().equalsIgnoreCase(type)) {
 				Intent intent = new Intent(mContext, SettingActivity.class);
 				startActivity(intent, "config");
 				isProcess = true;
-			} else if(WebShareType.SHOP.getType().equalsIgnoreCase(type)) {
-				TripNBuy tripnbuy = (TripNBuy) mContext.getApplication();
+			} else if(WEB_SHARE_TYPE.SHOP.getType().equalsIgnoreCase(type)) {
+				Jitong tripnbuy = (Jitong) mContext.getApplication();
 				ShoppingMallUrlResponse urls = tripnbuy.getShoppingMallUrl();
 				if(urls != null) {			
 					int first = url.lastIndexOf("/");
@@ -153,7 +155,7 @@ public class BaseWebViewClient extends WebViewClient {
 					}
 				}
 				isProcess = true;
-			} else if(WebShareType.CURATION.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.CURATION.getType().equalsIgnoreCase(type)) {
 				
 				try{
 					Intent intent = new Intent(mContext, CurationActivity.class);
@@ -168,7 +170,7 @@ public class BaseWebViewClient extends WebViewClient {
 					e.printStackTrace();
 				}
 				isProcess = true;
-			} else if(WebShareType.WISH_CARD_LIST.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.WISH_CARD_LIST.getType().equalsIgnoreCase(type)) {
 				try{
 					Intent intent = new Intent(mContext, WishListActivity.class);
 					
@@ -177,7 +179,7 @@ public class BaseWebViewClient extends WebViewClient {
 					e.printStackTrace();
 				}
 				isProcess = true;				
-			} else if(WebShareType.CUSTOMER.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.CUSTOMER.getType().equalsIgnoreCase(type)) {
 				try{
 					Intent intent = new Intent(mContext, CustomerActivity.class);		
 					startActivity(intent, "customer");					
@@ -185,17 +187,17 @@ public class BaseWebViewClient extends WebViewClient {
 					e.printStackTrace();
 				}
 				isProcess = true;				
-			} else if(WebShareType.SUBWAY_MAP.getType().equalsIgnoreCase(type) || WebShareType.SUBWAY_TIME.getType().equalsIgnoreCase(type) ) {
-				if(WebShareType.SUBWAY_TIME.getType().equalsIgnoreCase(type))
+			} else if(WEB_SHARE_TYPE.SUBWAY_MAP.getType().equalsIgnoreCase(type) || WEB_SHARE_TYPE.SUBWAY_TIME.getType().equalsIgnoreCase(type) ) {
+				if(WEB_SHARE_TYPE.SUBWAY_TIME.getType().equalsIgnoreCase(type))
 					LogTracking.sendMenuTrackingInfo(mContext, "subway_time", "");
-				else if(WebShareType.SUBWAY_MAP.getType().equalsIgnoreCase(type))
+				else if(WEB_SHARE_TYPE.SUBWAY_MAP.getType().equalsIgnoreCase(type))
 					LogTracking.sendMenuTrackingInfo(mContext, "subway_map", "");
 				
 				String imgUrl = url.replace("_sharetype="+type+"&", "");				
 				SubWayDialog dialog = new SubWayDialog(mContext, android.R.style.Theme_Translucent_NoTitleBar, imgUrl);
 				dialog.show();
 				isProcess = true;				
-			}  else if(WebShareType.SUBWAY_INFO.getType().equalsIgnoreCase(type) ) {
+			}  else if(WEB_SHARE_TYPE.SUBWAY_INFO.getType().equalsIgnoreCase(type) ) {
 				LogTracking.sendMenuTrackingInfo(mContext, "subway_info", "");
 				
 				String imgUrl = url.replace("_sharetype="+type+"&", "");				
@@ -203,7 +205,7 @@ public class BaseWebViewClient extends WebViewClient {
 				intent.putExtra("url", imgUrl);
 				startActivity(intent, "");
 				isProcess = true;				
-			} else if(WebShareType.THEME.getType().equalsIgnoreCase(type) || WebShareType.THEME_MAIN.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.THEME.getType().equalsIgnoreCase(type) || WEB_SHARE_TYPE.THEME_MAIN.getType().equalsIgnoreCase(type)) {
 				Intent intent = new Intent(mContext, ThemeDetailActivity.class);
 				int last     = url.lastIndexOf("?");
 				last = last == -1 ? url.length(): last;
@@ -211,12 +213,12 @@ public class BaseWebViewClient extends WebViewClient {
 				intent.putExtra("url", imgUrl);
 				startActivity(intent, "theme");			
 				isProcess = true;		
-			}  else if(WebShareType.RESERVATION.getType().equalsIgnoreCase(type) ) {
+			}  else if(WEB_SHARE_TYPE.RESERVATION.getType().equalsIgnoreCase(type) ) {
 				String reservUrl = url.replace("_sharetype="+type+"&", "");				
 				ReservationDialog reservDialog = new ReservationDialog(mContext, android.R.style.Theme_Translucent_NoTitleBar, reservUrl);
 				reservDialog.show();
 				isProcess = true;						
-			} else if(WebShareType.POP.getType().equalsIgnoreCase(type)) {
+			} else if(WEB_SHARE_TYPE.POP.getType().equalsIgnoreCase(type)) {
 				Util.dismissProgressDialog();
 				Intent intentTo = new Intent(Intent.ACTION_VIEW);  
 				intentTo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -255,7 +257,7 @@ public class BaseWebViewClient extends WebViewClient {
 						mContext.startActivity(intent);
 						mContext.overridePendingTransition(R.anim.slide_end_enter, R.anim.slide_end_exit);
 					} else {
-						Util.showPopUpMessage(mContext, mContext.getString(R.string.msg_network_not_connected));						
+						Util.alertShow(mContext.getString(R.string.msg_network_not_connected), mContext);						
 					}
 				}
 			}, 300);
@@ -268,46 +270,11 @@ public class BaseWebViewClient extends WebViewClient {
 				mContext.startActivity(intent);
 				mContext.overridePendingTransition(R.anim.slide_end_enter, R.anim.slide_end_exit);
 			} else {
-				Util.showPopUpMessage(mContext, mContext.getString(R.string.msg_network_not_connected));						
+				Util.alertShow(mContext.getString(R.string.msg_network_not_connected), mContext);						
 			}			
 		}
 		
 
-	}
-	
-	public enum WebShareType {			
-		HOME("home"), 
-		COUPON_LIST("couponlist"), 
-		THEME_LIST("themelist"),
-		THEME("theme"),
-		THEME_MAIN("theme_main"),
-		POI("poi"), 
-		POI_LIST("poilist"), 
-		WIFI("wifi"), 
-		WIFI_LIST("wifilist"), 
-		SETTING("settings"), 
-		QNA("qna"), 
-		WISH_CARD("wishcard"), 
-		WISH_CARD_LIST("wishcardlist"),
-		BBS("bbs"), 
-		CUSTOMER("customer"), 
-		SHOP("shop"), 
-		CURATION("curation"), 
-		SUBWAY_MAP("subwaymap"),
-		SUBWAY_TIME("subwaytime"),
-		SUBWAY_INFO("subwayinfo"),
-		RESERVATION("reservation"),
-		POP("pop");
-		
-		String shareType = null;
-		
-		WebShareType(String shareType) {
-			this.shareType = shareType;
-		}
-		
-		public String getType() {
-			return this.shareType;
-		}
 	}
 	
 	private PoiData poiData = null;

@@ -12,12 +12,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.base.TripNBuy;
+import com.d2.tripnbuy.library.base.Jitong;
 import kr.co.d2.jdm.main.MainWebActivity;
-import kr.co.d2.jdm.networking.response.data.BannerData;
-import kr.co.d2.jdm.util.Util;
+import com.d2.tripnbuy.library.http.response.data.BannerData;
+import com.d2.tripnbuy.library.util.Util;
 import kr.co.d2.jdm.widget.CirPageIndicator;
-import kr.co.d2.jdm.wifi.WifiListActivity;
+import com.d2.tripnbuy.library.wifi.WifiListActivity;
 
 public class GuideActivity extends Activity {
 
@@ -75,7 +75,7 @@ public class GuideActivity extends Activity {
         Intent intent = new Intent(this, targetClass);
 
         if( targetClass.equals(WifiListActivity.class) ) {
-            TripNBuy tripNBuy = (TripNBuy) GuideActivity.this.getApplication();
+            Jitong tripNBuy = (Jitong) GuideActivity.this.getApplication();
             tripNBuy.setNetworkDisableMode( true );
         }
         else {

@@ -32,29 +32,29 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.base.GpsInfo;
-import kr.co.d2.jdm.base.TripNBuy;
-import kr.co.d2.jdm.data.RefreshData;
-import kr.co.d2.jdm.data.component.ListType;
-import kr.co.d2.jdm.data.loader.CouponLoadMoreRefreshInfo;
-import kr.co.d2.jdm.data.loader.RefreshDataCoupon;
-import kr.co.d2.jdm.database.DataBase;
+import com.d2.tripnbuy.library.gps.GpsInfo;
+import com.d2.tripnbuy.library.base.Jitong;
+import com.d2.tripnbuy.library.base.component.loader.RefreshData;
+import com.d2.tripnbuy.library.base.component.ListType;
+import com.d2.tripnbuy.library.base.component.loader.CouponLoadMoreRefreshInfo;
+import com.d2.tripnbuy.library.base.component.loader.RefreshDataCoupon;
+import com.d2.tripnbuy.library.database.DataBase;
 import kr.co.d2.jdm.intro.component.IntroTaskListener;
 import kr.co.d2.jdm.main.MainWebActivity;
-import kr.co.d2.jdm.networking.HttpManager;
-import kr.co.d2.jdm.networking.JsonResponse;
-import kr.co.d2.jdm.networking.response.AppVersionCheckResponse;
-import kr.co.d2.jdm.networking.response.BannerListResponse;
-import kr.co.d2.jdm.networking.response.DbVersionCheckResponse;
-import kr.co.d2.jdm.networking.response.IpResponse;
-import kr.co.d2.jdm.networking.response.ShopResponse;
-import kr.co.d2.jdm.networking.response.ShoppingMallUrlResponse;
-import kr.co.d2.jdm.networking.response.data.BannerData;
-import kr.co.d2.jdm.networking.response.data.ShopData;
-import kr.co.d2.jdm.networking.response.data.VersionInfoData;
-import kr.co.d2.jdm.preferences.Config;
-import kr.co.d2.jdm.util.D2Log;
-import kr.co.d2.jdm.util.Util;
+import com.d2.tripnbuy.library.http.HttpManager;
+import com.d2.tripnbuy.library.http.response.JsonResponse;
+import com.d2.tripnbuy.library.http.response.AppVersionCheckResponse;
+import com.d2.tripnbuy.library.http.response.BannerListResponse;
+import com.d2.tripnbuy.library.http.response.DbVersionCheckResponse;
+import com.d2.tripnbuy.library.http.response.IpResponse;
+import com.d2.tripnbuy.library.http.response.ShopResponse;
+import com.d2.tripnbuy.library.http.response.ShoppingMallUrlResponse;
+import com.d2.tripnbuy.library.http.response.data.BannerData;
+import com.d2.tripnbuy.library.http.response.data.ShopData;
+import com.d2.tripnbuy.library.http.response.data.VersionInfoData;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.util.D2Log;
+import com.d2.tripnbuy.library.util.Util;
 import kr.co.d2.jdm.widget.NoticeDialog;
 
 public class IntroActivity extends Activity implements IntroTaskListener {
@@ -318,7 +318,7 @@ public class IntroActivity extends Activity implements IntroTaskListener {
                             refreshData.setListener(new RefreshData.RefreshListener() {
                                 @Override
                                 public void refreshCompleted() {
-                                    TripNBuy app = (TripNBuy) getApplication();
+                                    Jitong app = (Jitong) getApplication();
                                     app.setShopList( info.getCouponList() );
                                 }
                             });
@@ -412,7 +412,7 @@ public class IntroActivity extends Activity implements IntroTaskListener {
                         ShoppingMallUrlResponse shoppingMallUrlResponse = (ShoppingMallUrlResponse) requestToJson.getDeserializeObject();
 
                         if (shoppingMallUrlResponse != null) {
-                            TripNBuy app = (TripNBuy) getApplication();
+                            Jitong app = (Jitong) getApplication();
                             app.setShoppingMallUrl( shoppingMallUrlResponse );
                         }
                     }

@@ -24,26 +24,27 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.base.AppInfo;
+import com.d2.tripnbuy.library.base.component.App;
 import kr.co.d2.jdm.base.BaseActivity;
-import kr.co.d2.jdm.base.GpsInfo;
-import kr.co.d2.jdm.coupon.CouponListActivity;
-import kr.co.d2.jdm.main.component.BannerDialog;
+import com.d2.tripnbuy.library.gps.GpsInfo;
+import com.d2.tripnbuy.library.coupon.CouponListActivity;
+import com.d2.tripnbuy.library.base.component.BannerDialog;
 import kr.co.d2.jdm.main.component.MainGuideDialog;
 import kr.co.d2.jdm.main.component.MainWebClient;
-import kr.co.d2.jdm.networking.response.data.BannerData;
-import kr.co.d2.jdm.observer.location.LocationChange;
-import kr.co.d2.jdm.observer.location.component.LocationChangedObserver;
-import kr.co.d2.jdm.poi.PoiListActivity;
-import kr.co.d2.jdm.preferences.Config;
-import kr.co.d2.jdm.util.D2Log;
-import kr.co.d2.jdm.util.LogTracking;
-import kr.co.d2.jdm.util.Util;
-import kr.co.d2.jdm.widget.CategoryLayout;
-import kr.co.d2.jdm.widget.CustomProgressDialog;
-import kr.co.d2.jdm.wifi.component.WifiData;
-import kr.co.d2.jdm.wifi.component.WifiFindAsyncTask;
-import kr.co.d2.jdm.wifi.component.WifiFindListener;
+import com.d2.tripnbuy.library.http.response.data.BannerData;
+import com.d2.tripnbuy.library.observer.location.LocationChange;
+import com.d2.tripnbuy.library.observer.location.component.LocationChangedObserver;
+import com.d2.tripnbuy.library.poi.PoiListActivity;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.util.D2Log;
+import com.d2.tripnbuy.library.util.LogTracking;
+import com.d2.tripnbuy.library.util.Util;
+import com.d2.tripnbuy.library.widget.CategoryLayout;
+import com.d2.tripnbuy.library.widget.component.CategoryMenuListener;
+import com.d2.tripnbuy.library.util.CustomProgressDialog;
+import com.d2.tripnbuy.library.database.vo.WifiVo;
+import com.d2.tripnbuy.library.wifi.component.WifiFindAsyncTask;
+import com.d2.tripnbuy.library.wifi.component.WifiFindListener;
 
 public class MainWebActivity extends BaseActivity implements WifiFindListener, LocationChangedObserver{
 	private static String TAG = MainWebActivity.class.getSimpleName();
@@ -60,7 +61,7 @@ public class MainWebActivity extends BaseActivity implements WifiFindListener, L
 	private LinearLayout mMenuLayout = null;
 	private CategoryLayout mCategoryLayout = null;
 	
-	private WifiData mWifi = null;
+	private WifiVo mWifi = null;
 	private AsyncTask<Void, Void, Void> mWifiFindAsyncTask = null;
 	private CustomProgressDialog mCustomProgressDialog = null;
 	
@@ -154,7 +155,7 @@ public class MainWebActivity extends BaseActivity implements WifiFindListener, L
 		mCategoryLayout.setDisplayCount(menu.length);
 		mCategoryLayout.makeGroupingMenuButton(this, categoryMenu);
 		mCategoryLayout.setCurrentLocationButtonEnalbe(false);
-		mCategoryLayout.setMenuListener(new CategoryLayout.CategoryMenuListener() {
+		mCategoryLayout.setMenuListener(new CategoryMenuListener() {
 			@Override
 			public void menuClick(int index) {
 				Intent intent = null;
@@ -366,7 +367,7 @@ public class MainWebActivity extends BaseActivity implements WifiFindListener, L
 	public void complete(Object result, boolean isLocationChanged) {
 		Util.dismissProgressDialog();
 		
-		WifiData wifi = (WifiData)result;
+		WifiVo wifi = (WifiVo)result;
 		
 		// With the same wifi id, only the stored data is replaced and the page is not reloaded. A
 		// new id or a null result takes the else branch.
@@ -418,8 +419,8 @@ public class MainWebActivity extends BaseActivity implements WifiFindListener, L
 		String wifiName = mWifi != null ? mWifi.getSsid() : "";
 		String distance = mWifi != null ? Util.mToKm(String.valueOf(mWifi.getDistance())) : "";
 		
-		AppInfo app = AppInfo.getInstance();
-		String url = String.format(MAIN_WEB_URL, language, deviceId, latitude, longitude, id, wifiName, distance, app.getOSVersion(), app.getAppName(), app.getAppVersion());
+		App app = Util.getCurrentApp(getApplicationContext());
+		String url = String.format(MAIN_WEB_URL, language, deviceId, latitude, longitude, id, wifiName, distance, app.getOSVersion(), app.getName(), app.getVersion());
 		
 		D2Log.i(TAG, "main url : " + url);
 		
@@ -440,7 +441,7 @@ public class MainWebActivity extends BaseActivity implements WifiFindListener, L
 				}
 			});
 		} else {
-			Util.showPopUpMessage(this, msg);
+			Util.alertShow(msg, this);
 		}
 	}
 	

@@ -3,7 +3,7 @@ package kr.co.d2.jdm.networking;
 import com.zennora.library.asynchttp.component.JsonAsyncHttpResponse;
 import com.zennora.library.asynchttp.component.RequestToJson;
 
-import kr.co.d2.jdm.util.D2Log;
+import com.d2.tripnbuy.library.util.D2Log;
 
 /**
  * 통신 결과 성공, 실패에 따른 처리

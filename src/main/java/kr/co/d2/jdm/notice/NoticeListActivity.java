@@ -14,13 +14,15 @@ import java.util.ArrayList;
 import kr.co.d2.jdm.R;
 import kr.co.d2.jdm.base.BaseActivity;
 import kr.co.d2.jdm.base.BaseWebViewClient;
-import kr.co.d2.jdm.networking.HttpManager;
-import kr.co.d2.jdm.networking.JsonResponse;
-import kr.co.d2.jdm.networking.response.NoticeListResponse;
-import kr.co.d2.jdm.networking.response.data.NoticeData;
+import com.d2.tripnbuy.library.http.HttpManager;
+import com.d2.tripnbuy.library.http.response.JsonResponse;
+import com.d2.tripnbuy.library.http.response.NoticeListResponse;
+import com.d2.tripnbuy.library.http.response.data.NoticeData;
 import kr.co.d2.jdm.notice.component.NoticeListAdapter;
-import kr.co.d2.jdm.util.LogTracking;
-import kr.co.d2.jdm.util.Util;
+import com.d2.tripnbuy.library.util.LogTracking;
+import com.d2.tripnbuy.library.util.Util;
+import com.d2.tripnbuy.library.gps.GpsInfo;
+import com.d2.tripnbuy.library.preferences.Config;
 import kr.co.d2.jdm.widget.LoadMoreListView;
 import kr.co.d2.jdm.widget.refresh.CustomSwipeRefreshLayout;
 
@@ -153,7 +155,8 @@ public class NoticeListActivity extends BaseActivity {
      * isRefreshing at the time the response arrives.
      */
     private void requestNoticeData() {
-        HttpManager.getInstance().noticeList(getApplicationContext(), mPage, new JsonResponse() {
+        HttpManager.getInstance().noticeList(Config.getLanguage(getApplicationContext(), "ch"), String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude()),
+                String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude()), mPage, Util.getCurrentApp(getApplicationContext()), new JsonResponse() {
             @Override
             public void onCompleted(RequestToJson requestToJson) {
                 if (requestToJson != null && requestToJson.getStatusCode() == 200) {

@@ -20,15 +20,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.base.AppInfo;
+import com.d2.tripnbuy.library.base.component.App;
 import kr.co.d2.jdm.base.BaseActivity;
 import kr.co.d2.jdm.base.BaseWebChromeClient;
-import kr.co.d2.jdm.base.GpsInfo;
-import kr.co.d2.jdm.base.TripNBuy;
-import kr.co.d2.jdm.networking.response.ShoppingMallUrlResponse;
-import kr.co.d2.jdm.preferences.Config;
-import kr.co.d2.jdm.util.D2Log;
-import kr.co.d2.jdm.util.Util;
+import com.d2.tripnbuy.library.gps.GpsInfo;
+import com.d2.tripnbuy.library.base.Jitong;
+import com.d2.tripnbuy.library.http.response.ShoppingMallUrlResponse;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.util.D2Log;
+import com.d2.tripnbuy.library.util.Util;
 
 public class ShoppingMallDetailActivity extends BaseActivity
 {
@@ -80,7 +80,7 @@ public class ShoppingMallDetailActivity extends BaseActivity
 		Intent intent = getIntent();
 		if ( intent != null )
 		{
-			TripNBuy tripnbuy = (TripNBuy)getApplication();
+			Jitong tripnbuy = (Jitong)getApplication();
 			ShoppingMallUrlResponse shopping = tripnbuy.getShoppingMallUrl();
 			if ( shopping != null )
 			{
@@ -166,7 +166,7 @@ public class ShoppingMallDetailActivity extends BaseActivity
 	{
 		super.onNewIntent(intent);
 
-		TripNBuy tripnbuy = (TripNBuy)getApplication();
+		Jitong tripnbuy = (Jitong)getApplication();
 		ShoppingMallUrlResponse shopping = tripnbuy.getShoppingMallUrl();
 		if ( shopping != null )
 		{
@@ -301,11 +301,11 @@ public class ShoppingMallDetailActivity extends BaseActivity
 			/* Request Get 변수들 */
 			String latitude	= String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude());     // GPS 정보 - 위도
 			String longitude = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude());    // GPS 정보 - 경도
-			AppInfo mAppInfo = AppInfo.getInstance();
+			App mAppInfo = Util.getCurrentApp(getApplicationContext());
 			String uid		= Util.getDeviceID(getApplicationContext());        // 디바이스 ID
 			String os		= mAppInfo.getOSVersion();                          // OS 버전
-			String appname	= mAppInfo.getAppName();							// App Name
-			String appver	= mAppInfo.getAppVersion();                         // App 버전
+			String appname	= mAppInfo.getName();							// App Name
+			String appver	= mAppInfo.getVersion();                         // App 버전
 			String lang		= Config.getLanguage(getApplicationContext(), "ch");					// 언어
 
 			/* Request Get 변수들을 조합해서 URL 생성 */
@@ -330,7 +330,7 @@ public class ShoppingMallDetailActivity extends BaseActivity
 	{
 		super.languageChanged();
 
-		TripNBuy tripnbuy = (TripNBuy)getApplication();
+		Jitong tripnbuy = (Jitong)getApplication();
 		ShoppingMallUrlResponse shopping = tripnbuy.getShoppingMallUrl();
 		if ( shopping != null )
 		{
@@ -404,7 +404,7 @@ public class ShoppingMallDetailActivity extends BaseActivity
 
 			if (checkIsp(view, url) == false)
 			{
-				TripNBuy tripnbuy = (TripNBuy)getApplication();
+				Jitong tripnbuy = (Jitong)getApplication();
 				ShoppingMallUrlResponse shopping = tripnbuy.getShoppingMallUrl();
 				if ( shopping != null )
 				{

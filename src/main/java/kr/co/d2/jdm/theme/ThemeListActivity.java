@@ -19,22 +19,25 @@ import java.util.ArrayList;
 
 import kr.co.d2.jdm.R;
 import kr.co.d2.jdm.base.BaseActivity;
-import kr.co.d2.jdm.base.GpsInfo;
-import kr.co.d2.jdm.data.component.ListType;
-import kr.co.d2.jdm.networking.HttpManager;
-import kr.co.d2.jdm.networking.JsonResponse;
-import kr.co.d2.jdm.networking.response.ThemeResponse;
-import kr.co.d2.jdm.networking.response.data.RegionData;
-import kr.co.d2.jdm.networking.response.data.ThemeData;
+import com.d2.tripnbuy.library.gps.GpsInfo;
+import com.d2.tripnbuy.library.base.component.ListType;
+import com.d2.tripnbuy.library.http.HttpManager;
+import com.d2.tripnbuy.library.http.response.JsonResponse;
+import com.d2.tripnbuy.library.http.response.ThemeResponse;
+import com.d2.tripnbuy.library.http.response.data.RegionData;
+import com.d2.tripnbuy.library.http.response.data.ThemeData;
 import kr.co.d2.jdm.theme.component.SearchThemeDialog;
 import kr.co.d2.jdm.theme.component.ThemeListAdapter;
-import kr.co.d2.jdm.theme.component.ThemePoiData;
-import kr.co.d2.jdm.util.D2Log;
-import kr.co.d2.jdm.util.Util;
-import kr.co.d2.jdm.widget.CategoryLayout;
-import kr.co.d2.jdm.widget.RegionDialog;
+import com.d2.tripnbuy.library.theme.component.ThemePoiData;
+import com.d2.tripnbuy.library.util.D2Log;
+import com.d2.tripnbuy.library.util.Util;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.theme.ThemeDetailActivity;
+import com.d2.tripnbuy.library.widget.CategoryLayout;
+import com.d2.tripnbuy.library.widget.RegionDialog;
 import kr.co.d2.jdm.widget.component.QuickReturn;
-import kr.co.d2.jdm.widget.component.RegionDialogListener;
+import com.d2.tripnbuy.library.widget.component.RegionDialogListener;
+import com.d2.tripnbuy.library.widget.component.CategoryMenuListener;
 
 /**
  * Lists themes filtered by category (ListType) and region. It receives region picks through
@@ -136,7 +139,7 @@ public class ThemeListActivity extends BaseActivity implements RegionDialogListe
 		// current location button field enable
 		mCategoryLayout.setCurrentLocationButtonEnalbe(true);
 		
-		mCategoryLayout.setMenuListener(new CategoryLayout.CategoryMenuListener() {
+		mCategoryLayout.setMenuListener(new CategoryMenuListener() {
 			@Override
 			public void menuClick(int seq) {
 				// seq -1 is the region button. The dialog is built lazily on first use and then
@@ -190,7 +193,7 @@ public class ThemeListActivity extends BaseActivity implements RegionDialogListe
 				
 				// check network state
 				if (!Util.isNetworkState(getApplicationContext())) {
-					Util.showPopUpMessage(ThemeListActivity.this, getString(R.string.msg_network_not_connected));
+					Util.alertShow(getString(R.string.msg_network_not_connected), ThemeListActivity.this);
 				} else {
 					Intent intent = new Intent(ThemeListActivity.this, ThemeDetailActivity.class);
 					intent.putExtra("theme_data", theme);
@@ -324,7 +327,8 @@ public class ThemeListActivity extends BaseActivity implements RegionDialogListe
 		// response or a non-200 status.
 		Util.showProgressDialog(this);
 				
-		HttpManager.getInstance().themeList(getApplicationContext(), new JsonResponse() {
+		HttpManager.getInstance().theme(Config.getLanguage(getApplicationContext(), "ch"), Util.getDeviceID(getApplicationContext()), String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude()),
+				String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude()), Util.getCurrentApp(getApplicationContext()), new JsonResponse() {
 			@Override
 			public void onCompleted(RequestToJson requestToJson) {
 				if (requestToJson != null) {

@@ -20,13 +20,14 @@ import kr.co.d2.jdm.R;
 import kr.co.d2.jdm.base.BaseActivity;
 import kr.co.d2.jdm.base.BaseWebViewClient;
 import kr.co.d2.jdm.customer.CustomerDetailActivity;
-import kr.co.d2.jdm.networking.HttpManager;
-import kr.co.d2.jdm.networking.JsonResponse;
-import kr.co.d2.jdm.networking.response.WishListResponse;
-import kr.co.d2.jdm.networking.response.data.WishData;
-import kr.co.d2.jdm.preferences.Config;
-import kr.co.d2.jdm.util.LogTracking;
-import kr.co.d2.jdm.util.Util;
+import com.d2.tripnbuy.library.http.HttpManager;
+import com.d2.tripnbuy.library.http.response.JsonResponse;
+import com.d2.tripnbuy.library.http.response.WishListResponse;
+import com.d2.tripnbuy.library.http.response.data.WishData;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.util.LogTracking;
+import com.d2.tripnbuy.library.util.Util;
+import com.d2.tripnbuy.library.gps.GpsInfo;
 import kr.co.d2.jdm.widget.LoadMoreListView;
 import kr.co.d2.jdm.widget.refresh.CustomSwipeRefreshLayout;
 import kr.co.d2.jdm.wish.component.WishCardGuideDialog;
@@ -179,7 +180,8 @@ public class WishListActivity extends BaseActivity {
 	}
 	
 	private void requestWishData() {
-		HttpManager.getInstance().wishList(getApplicationContext(), mPage, new JsonResponse() {
+		HttpManager.getInstance().wishList(Config.getLanguage(getApplicationContext(), "ch"), String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude()),
+				String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude()), mPage, Util.getCurrentApp(getApplicationContext()), new JsonResponse() {
 			@Override
 			public void onCompleted(RequestToJson requestToJson) {
 				if (requestToJson != null && requestToJson.getStatusCode() == 200) {

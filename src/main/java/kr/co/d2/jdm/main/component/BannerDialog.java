@@ -21,8 +21,8 @@ import java.util.Date;
 import kr.co.d2.jdm.R;
 import kr.co.d2.jdm.base.BaseWebViewClient;
 import kr.co.d2.jdm.networking.response.data.BannerData;
-import kr.co.d2.jdm.preferences.Config;
-import kr.co.d2.jdm.util.LogTracking;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.util.LogTracking;
 
 public class BannerDialog extends Dialog {
     private Button mCloseButton = null;

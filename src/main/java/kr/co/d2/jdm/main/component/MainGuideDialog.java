@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.preferences.Config;
-import kr.co.d2.jdm.util.Util;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.util.Util;
 
 /**
  * This is a full-screen coach mark. Closing it in any way turns off the main guide flag.

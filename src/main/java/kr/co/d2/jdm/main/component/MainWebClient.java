@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import kr.co.d2.jdm.base.BaseWebViewClient;
-import kr.co.d2.jdm.preferences.Config;
-import kr.co.d2.jdm.util.Util;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.util.Util;
 
 public class MainWebClient extends BaseWebViewClient {
     private static String TAG = MainWebClient.class.getSimpleName();

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import kr.co.d2.jdm.base.GpsInfo;
+import com.d2.tripnbuy.library.gps.GpsInfo;
 
 public class NavigatorBaidu implements Navigator {
     private final String TAG = NavigatorBaidu.class.getSimpleName();

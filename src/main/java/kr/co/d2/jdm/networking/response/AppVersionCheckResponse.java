@@ -2,7 +2,7 @@ package kr.co.d2.jdm.networking.response;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import kr.co.d2.jdm.networking.response.data.VersionInfoData;
+import com.d2.tripnbuy.library.http.response.data.VersionInfoData;
 
 /**
  * 버전 체크 통신 시 결과 파싱 클래스

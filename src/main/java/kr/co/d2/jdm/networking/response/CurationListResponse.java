@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
-import kr.co.d2.jdm.networking.response.data.CurationData;
+import com.d2.tripnbuy.library.http.response.data.CurationData;
 
 /**
  * 큐레이션 리스트 통신 시 결과 파싱 클래스

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
-import kr.co.d2.jdm.networking.response.data.PoiData;
+import com.d2.tripnbuy.library.http.response.data.PoiData;
 
 /**
  * POI 리스트 통신 시 결과 파싱 클래스

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
-import kr.co.d2.jdm.networking.response.data.ThemeData;
+import com.d2.tripnbuy.library.http.response.data.ThemeData;
 
 /**
  * 서버에서 테마 리스트 통신결과 파싱 클래스

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
-import kr.co.d2.jdm.networking.response.data.WishData;
+import com.d2.tripnbuy.library.http.response.data.WishData;
 
 /**
  * Wish 리스트 통신 시 결과 파싱 클래스

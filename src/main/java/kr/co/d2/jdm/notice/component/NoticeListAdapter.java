@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.networking.response.data.NoticeData;
-import kr.co.d2.jdm.util.ViewHolder;
+import com.d2.tripnbuy.library.http.response.data.NoticeData;
+import com.d2.tripnbuy.library.util.ViewHolder;
 
 /**
  * Row adapter over the activity's own notice list. Changes to that list show after

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import kr.co.d2.jdm.observer.language.component.LanguageChanged;
 import kr.co.d2.jdm.observer.language.component.LanguageChangedObserver;
-import kr.co.d2.jdm.util.D2Log;
+import com.d2.tripnbuy.library.util.D2Log;
 
 /**
  * Process-wide singleton that keeps the observers told about a language change.

@@ -2,9 +2,9 @@ package kr.co.d2.jdm.observer.location;
 
 import java.util.ArrayList;
 
-import kr.co.d2.jdm.observer.location.component.LocationChanged;
-import kr.co.d2.jdm.observer.location.component.LocationChangedObserver;
-import kr.co.d2.jdm.util.D2Log;
+import com.d2.tripnbuy.library.observer.location.component.LocationChanged;
+import com.d2.tripnbuy.library.observer.location.component.LocationChangedObserver;
+import com.d2.tripnbuy.library.util.D2Log;
 
 /**
  * Process-wide singleton that keeps the observers told about a location change.

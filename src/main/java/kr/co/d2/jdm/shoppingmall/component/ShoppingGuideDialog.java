@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.preferences.Config;
-import kr.co.d2.jdm.util.Util;
+import com.d2.tripnbuy.library.preferences.Config;
+import com.d2.tripnbuy.library.util.Util;
 
 public class ShoppingGuideDialog extends Dialog {
 

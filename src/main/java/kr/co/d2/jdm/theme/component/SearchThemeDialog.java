@@ -22,13 +22,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.data.SearchData;
+import com.d2.tripnbuy.library.base.component.loader.SearchData;
 import kr.co.d2.jdm.data.loader.SearchDataTheme;
 import kr.co.d2.jdm.data.loader.ThemeSearchInfo;
-import kr.co.d2.jdm.networking.response.data.ThemeData;
-import kr.co.d2.jdm.theme.ThemeDetailActivity;
-import kr.co.d2.jdm.util.D2Log;
-import kr.co.d2.jdm.util.Util;
+import com.d2.tripnbuy.library.http.response.data.ThemeData;
+import com.d2.tripnbuy.library.theme.ThemeDetailActivity;
+import com.d2.tripnbuy.library.util.D2Log;
+import com.d2.tripnbuy.library.util.Util;
 
 /**
  * Full-screen dialog that searches the theme list it was given and shows matches with
@@ -134,7 +134,7 @@ public class SearchThemeDialog extends Dialog {
 					// Input that is empty after trimming only shows a message and starts no
 					// search.
 					if (searchString.isEmpty()) {
-						Util.showPopUpMessage(activity, activity.getString(R.string.search_input_empty_text));
+						Util.alertShow(activity.getString(R.string.search_input_empty_text), activity);
 					} else {
 						Util.showProgressDialog(activity);
 						mThemeList.clear();
@@ -163,7 +163,7 @@ public class SearchThemeDialog extends Dialog {
 				
 				// check network state
 				if (!Util.isNetworkState(activity)) {
-					Util.showPopUpMessage(activity, activity.getString(R.string.msg_network_not_connected));
+					Util.alertShow(activity.getString(R.string.msg_network_not_connected), activity);
 				} else {
 					// theme detail activity launch
 					Intent intent = new Intent(activity, ThemeDetailActivity.class);

@@ -13,9 +13,10 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.networking.response.data.ThemeData;
-import kr.co.d2.jdm.util.Util;
-import kr.co.d2.jdm.util.ViewHolder;
+import com.d2.tripnbuy.library.http.response.data.ThemeData;
+import com.d2.tripnbuy.library.util.Util;
+import com.d2.tripnbuy.library.util.ViewHolder;
+import com.d2.tripnbuy.library.theme.component.ThemePoiData;
 
 /**
  * Theme list adapter class

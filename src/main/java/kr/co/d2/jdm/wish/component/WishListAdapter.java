@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 import kr.co.d2.jdm.R;
-import kr.co.d2.jdm.networking.response.data.WishData;
-import kr.co.d2.jdm.util.ViewHolder;
+import com.d2.tripnbuy.library.http.response.data.WishData;
+import com.d2.tripnbuy.library.util.ViewHolder;
 
 /**
  * Binds WishData rows. The list is shared with the activity, which mutates it and calls

@@ -1,5 +1,6 @@
 package kr.co.d2.jdm.networking.response.data;
 
+import com.d2.tripnbuy.library.http.response.data.RegionData;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
