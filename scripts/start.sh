@@ -15,7 +15,7 @@ CP="target/test-classes:target/classes:$(cat target/test.classpath)"
 if [ -z "$NO_SERVER" ]; then
   java -cp "$CP" stubserver.StubServer 3000 > target/stubserver.log 2>&1 &
   SERVER=$!
-  trap 'kill $SERVER 2>/dev/null' EXIT
+  trap 'kill $SERVER 2>/dev/null' EXIT INT TERM HUP
   sleep 1
 fi
 java -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=src/test/hosts \
