@@ -183,7 +183,7 @@ public class IntroActivity extends Activity implements IntroTaskListener {
     @Override
     public void complete() {
 
-        if( !isError ) {
+        if( !isError && !isDataBaseDownFail ) {
             if( !isAppLatestVersion ) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -268,6 +268,7 @@ public class IntroActivity extends Activity implements IntroTaskListener {
                 public void onCompleted(RequestToJson requestToJson) {
 
                     checkError(requestToJson);
+                    copyDBFile();
 
                     if (requestToJson != null) {
                         DbVersionCheckResponse dbVersionCheckResponse = (DbVersionCheckResponse) requestToJson.getDeserializeObject();
@@ -290,12 +291,6 @@ public class IntroActivity extends Activity implements IntroTaskListener {
                                 }
                             }
                         }
-                        else {
-                            isDataBaseDownFail = true;
-                        }
-                    }
-                    else {
-                        isDataBaseDownFail = true;
                     }
                 }
             });
