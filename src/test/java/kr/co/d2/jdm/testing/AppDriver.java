@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
- * shot NAME | dump | click ID | type ID TEXT | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
+ * shot NAME | dump | click ID | swipe ID | launch | type ID TEXT | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,12 @@ public class AppDriver {
                         break;
                     case "click":
                         device.click(w[1]);
+                        break;
+                    case "swipe":
+                        device.swipe(w[1]);
+                        break;
+                    case "launch":
+                        device.launch();
                         break;
                     case "type":
                         device.type(w[1], w.length > 2 ? w[2] : "");

@@ -24,13 +24,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+
+import com.d2.tripnbuy.library.database.DataBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,8 +52,9 @@ public class Device {
     private final List<Intent> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Grants what a person grants in the permission prompts, then starts the launcher. */
+    /** Grants what a person grants in the permission prompts, then starts the launcher (in a new process). */
     public Device launch() {
+        newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -59,6 +64,47 @@ public class Device {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         return this;
+    }
+
+    private static final String[] SINGLETONS = {"com.d2.tripnbuy.library.preferences.SettingPreference",
+            "com.d2.tripnbuy.library.database.DataBaseForJitong", "com.d2.tripnbuy.library.database.DataBaseForTripNBuy",
+            "com.d2.tripnbuy.library.gps.GpsInfo", "com.d2.tripnbuy.library.http.HttpManager",
+            "com.d2.tripnbuy.library.observer.location.LocationChange",
+            "com.d2.tripnbuy.library.observer.language.LanguageChange"};
+    private static final int JITONG_VERSION = jitongVersion(null);
+
+    private static int jitongVersion(Integer set) {
+        try {
+            Field f = DataBase.class.getDeclaredField("version");
+            f.setAccessible(true);
+            if (set != null) {
+                f.set(DataBase.JITOING, set);
+            }
+            return f.getInt(DataBase.JITOING);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new process starts without the app's singletons, which keep the context, preferences, database and
+     * observers of the previous start (Robolectric runs every test in one process and resets only Android's state).
+     */
+    private static void newProcess() {
+        try {
+            for (String name : SINGLETONS) {
+                Class<?> c = Class.forName(name);
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        jitongVersion(JITONG_VERSION);
     }
 
     public Activity top() {
@@ -149,6 +195,13 @@ public class Device {
         if (!v.performClick()) {
             v.callOnClick();
         }
+        settle();
+    }
+
+    /** A swipe to the next page of a pager. */
+    public void swipe(String idName) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(idName);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
         settle();
     }
 
