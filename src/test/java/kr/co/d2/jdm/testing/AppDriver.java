@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
- * shot NAME | dump | click ID | type ID TEXT | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
+ * shot NAME | dump | click ID[#N] | type ID TEXT | back | launch | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,7 @@ public class AppDriver {
                         out.println("wrote " + device.shot(w.length > 1 ? w[1] : "shot"));
                         break;
                     case "dump":
+                        out.println("intent " + device.top().getIntent() + " " + device.top().getIntent().getExtras());
                         Device.dump(device.top().getWindow().getDecorView(), "", out);
                         if (device.dialog() != null) {
                             out.println("-- dialog " + device.dialog().getClass().getName());
@@ -55,6 +56,9 @@ public class AppDriver {
                         break;
                     case "back":
                         device.back();
+                        break;
+                    case "launch":
+                        device.launch();
                         break;
                     case "link":
                         device.link(w[1]);

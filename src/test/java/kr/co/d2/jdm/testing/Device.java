@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -48,8 +49,17 @@ public class Device {
     private final List<Intent> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Grants what a person grants in the permission prompts, then starts the launcher. */
+    /** The device with the app not yet started: a new process (see {@link #freshProcess}). */
+    public Device() {
+        freshProcess();
+    }
+
+    /** Grants what a person grants in the permission prompts, then starts the launcher (closing the screens of an earlier start). */
     public Device launch() {
+        while (!stack.isEmpty()) {
+            stack.pop().pause().stop().destroy();
+        }
+        ShadowDialog.reset();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -59,6 +69,31 @@ public class Device {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         return this;
+    }
+
+    /** The app's process-wide singletons, which a start in a new process finds empty. */
+    private static final String[] SINGLETONS = {
+        "com.d2.tripnbuy.library.preferences.SettingPreference#mSettingPreference",
+        "com.d2.tripnbuy.library.gps.GpsInfo#instance",
+        "com.d2.tripnbuy.library.database.DataBaseForJitong#instance",
+        "com.d2.tripnbuy.library.database.DataBaseForTripNBuy#instance",
+        "com.d2.tripnbuy.library.http.HttpManager#instance",
+        "com.d2.tripnbuy.library.observer.location.LocationChange#instance",
+        "com.d2.tripnbuy.library.observer.language.LanguageChange#instance",
+        "com.d2.tripnbuy.library.util.Util#progressDialog",
+    };
+
+    /** Robolectric keeps static fields from test to test; a new process of the app starts without them. */
+    private static void freshProcess() {
+        for (String s : SINGLETONS) {
+            try {
+                Field f = Class.forName(s.substring(0, s.indexOf('#'))).getDeclaredField(s.substring(s.indexOf('#') + 1));
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public Activity top() {
@@ -108,9 +143,24 @@ public class Device {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (top() != null) {
+                slideDrawers(top().getWindow().getDecorView());
+            }
             settle();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** What a drawn frame does for a sliding drawer (no frames are drawn here): moves it on with the clock. */
+    private static void slideDrawers(View v) {
+        if (v instanceof android.support.v4.widget.DrawerLayout) {
+            v.computeScroll();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                slideDrawers(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** Waits (up to the limit) until the top screen is of the given class. */
@@ -125,7 +175,10 @@ public class Device {
         return screen.isInstance(top());
     }
 
+    /** ID, or ID#N: the Nth child of view ID (for views the code makes without an id, e.g. category buttons). */
     public View view(String idName) {
+        int child = idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : -1;
+        idName = child < 0 ? idName : idName.substring(0, idName.indexOf('#'));
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(idName, "id", "android");
@@ -141,7 +194,7 @@ public class Device {
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + idName);
         }
-        return v;
+        return child < 0 ? v : ((ViewGroup) v).getChildAt(child);
     }
 
     public void click(String idName) {
