@@ -26,7 +26,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -52,8 +51,17 @@ public class Device {
     private final List<Intent> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Grants what a person grants in the permission prompts, then starts the launcher (in a new process). */
+    /** The device with the app not yet started: a new process (see {@link #newProcess}). */
+    public Device() {
+        newProcess();
+    }
+
+    /** Grants what a person grants in the permission prompts, then starts the launcher in a new process (closing the screens of an earlier start). */
     public Device launch() {
+        while (!stack.isEmpty()) {
+            stack.pop().pause().stop().destroy();
+        }
+        ShadowDialog.reset();
         newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -66,11 +74,17 @@ public class Device {
         return this;
     }
 
-    private static final String[] SINGLETONS = {"com.d2.tripnbuy.library.preferences.SettingPreference",
-            "com.d2.tripnbuy.library.database.DataBaseForJitong", "com.d2.tripnbuy.library.database.DataBaseForTripNBuy",
-            "com.d2.tripnbuy.library.gps.GpsInfo", "com.d2.tripnbuy.library.http.HttpManager",
-            "com.d2.tripnbuy.library.observer.location.LocationChange",
-            "com.d2.tripnbuy.library.observer.language.LanguageChange"};
+    /** The app's process-wide singletons, which a start in a new process finds empty. */
+    private static final String[] SINGLETONS = {
+        "com.d2.tripnbuy.library.preferences.SettingPreference#mSettingPreference",
+        "com.d2.tripnbuy.library.gps.GpsInfo#instance",
+        "com.d2.tripnbuy.library.database.DataBaseForJitong#instance",
+        "com.d2.tripnbuy.library.database.DataBaseForTripNBuy#instance",
+        "com.d2.tripnbuy.library.http.HttpManager#instance",
+        "com.d2.tripnbuy.library.observer.location.LocationChange#instance",
+        "com.d2.tripnbuy.library.observer.language.LanguageChange#instance",
+        "com.d2.tripnbuy.library.util.Util#progressDialog",
+    };
     private static final int JITONG_VERSION = jitongVersion(null);
 
     private static int jitongVersion(Integer set) {
@@ -87,22 +101,18 @@ public class Device {
     }
 
     /**
-     * A new process starts without the app's singletons, which keep the context, preferences, database and
-     * observers of the previous start (Robolectric runs every test in one process and resets only Android's state).
+     * Robolectric runs every test in one process and keeps static fields; a new process of the app starts without
+     * its singletons (context, preferences object, database handles, observers) and with the enum's default DB version.
      */
     private static void newProcess() {
-        try {
-            for (String name : SINGLETONS) {
-                Class<?> c = Class.forName(name);
-                for (Field f : c.getDeclaredFields()) {
-                    if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                }
+        for (String s : SINGLETONS) {
+            try {
+                Field f = Class.forName(s.substring(0, s.indexOf('#'))).getDeclaredField(s.substring(s.indexOf('#') + 1));
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
         jitongVersion(JITONG_VERSION);
     }
@@ -154,9 +164,24 @@ public class Device {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (top() != null) {
+                slideDrawers(top().getWindow().getDecorView());
+            }
             settle();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** What a drawn frame does for a sliding drawer (no frames are drawn here): moves it on with the clock. */
+    private static void slideDrawers(View v) {
+        if (v instanceof android.support.v4.widget.DrawerLayout) {
+            v.computeScroll();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                slideDrawers(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** Waits (up to the limit) until the top screen is of the given class. */
@@ -171,7 +196,10 @@ public class Device {
         return screen.isInstance(top());
     }
 
+    /** ID, or ID#N: the Nth child of view ID (for views the code makes without an id, e.g. category buttons). */
     public View view(String idName) {
+        int child = idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : -1;
+        idName = child < 0 ? idName : idName.substring(0, idName.indexOf('#'));
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(idName, "id", "android");
@@ -187,7 +215,7 @@ public class Device {
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + idName);
         }
-        return v;
+        return child < 0 ? v : ((ViewGroup) v).getChildAt(child);
     }
 
     public void click(String idName) {
