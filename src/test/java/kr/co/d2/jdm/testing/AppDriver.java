@@ -14,7 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
- * shot NAME | dump | click ID | type ID TEXT | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
+ * shot NAME | dump | click ID | type ID TEXT | item ID N | scroll ID [top] | pull ID | back | link URL | js NAME [ARGS] |
+ * start CLASS | location LAT LNG | wait MS | quit.
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,18 @@ public class AppDriver {
                     case "js":
                         String[] args = w.length > 2 ? w[2].split("\\s+") : new String[0];
                         out.println("js " + w[1] + Arrays.toString(args) + " -> " + device.js(w[1], args));
+                        break;
+                    case "item":
+                        device.clickItem(w[1], Integer.parseInt(w[2]));
+                        break;
+                    case "scroll":
+                        device.scroll(w[1], !(w.length > 2 && w[2].equals("top")));
+                        break;
+                    case "pull":
+                        device.pull(w[1]);
+                        break;
+                    case "start":
+                        device.startScreen(w[1]);
                         break;
                     case "location":
                         device.location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));

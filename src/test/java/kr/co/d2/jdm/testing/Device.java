@@ -15,10 +15,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.d2.tripnbuy.library.preferences.SettingPreference;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for the app under Robolectric: starts activities the app asks for (with CLEAR_TOP/SINGLE_TOP),
@@ -48,8 +54,12 @@ public class Device {
     private final List<Intent> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Grants what a person grants in the permission prompts, then starts the launcher. */
+    /**
+     * Grants what a person grants in the permission prompts, then starts the launcher. The tests share one process:
+     * the preferences singleton that an earlier test opened (on that test's application) is dropped first.
+     */
     public Device launch() {
+        ReflectionHelpers.setStaticField(SettingPreference.class, "mSettingPreference", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -63,6 +73,12 @@ public class Device {
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Starts a declared screen by class name, as the host's activity manager would (am start -n). */
+    public void startScreen(String className) {
+        start(new Intent().setClassName(app, className));
+        settle();
     }
 
     public List<Intent> externalIntents() {
@@ -150,6 +166,51 @@ public class Device {
             v.callOnClick();
         }
         settle();
+    }
+
+    /** A tap on row N (0 = the first row after the header rows) of a list. */
+    public void clickItem(String idName, int row) {
+        AbsListView list = (AbsListView) view(idName);
+        int position = row + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        View child = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** A fling to the last row of a list (or, toEnd false, back to its first row). */
+    public void scroll(String idName, boolean toEnd) {
+        AbsListView list = (AbsListView) view(idName);
+        list.setSelection(toEnd ? list.getCount() - 1 : 0);
+        settle();
+    }
+
+    /** A finger pulling the view down by 200dp from its top edge (pull to refresh). */
+    public void pull(String idName) {
+        View v = view(idName);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float step = 20 * v.getResources().getDisplayMetrics().density;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 1 + i * step, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 1 + 10 * step, 0));
+        endViewAnimations(v);
+        settle();
+    }
+
+    /** View animations advance only while frames are drawn, which Robolectric does not do: the started ones end here. */
+    private static void endViewAnimations(View v) {
+        if (v.getAnimation() != null) {
+            ReflectionHelpers.callInstanceMethod(v, "onAnimationEnd");
+            v.clearAnimation();
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                endViewAnimations(g.getChildAt(i));
+            }
+        }
     }
 
     public void type(String idName, String text) {
