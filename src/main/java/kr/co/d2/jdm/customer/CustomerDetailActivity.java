@@ -38,7 +38,7 @@ public class CustomerDetailActivity extends BaseActivity implements WebBridgeLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.subway_web_activity_layout);
+        setContentView(R.layout.customer_activity_layout);
         initialize();
         refreshWeb(mUrl);
         refreshSideMenu();

@@ -48,9 +48,6 @@ public class ShoppingMallMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shoppingmall_detail_activity);
 
-        // onResume / onPause 의 CookieSyncManager 사용 전에 생성
-        CookieSyncManager.createInstance(getApplicationContext());
-
         initialize();
 
         webViewLoadUrl(mUrl);
