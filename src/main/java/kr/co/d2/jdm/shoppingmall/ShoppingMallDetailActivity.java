@@ -51,7 +51,7 @@ public class ShoppingMallDetailActivity extends BaseActivity
 	private boolean isPaymentFailToBackKey = false;		// 결제 실패 후 백키로 이동 중인지 여부
 	private boolean isOrderReceivedPage = false;		// 결제완료 페이지에서 이동 중인지 여부
 
-	private final String SHOPPING_BASE_URL = "http://shop.example/";
+	private final String SHOPPING_BASE_URL = "http://shop.example:3000/";
 
 
 	@Override

@@ -71,7 +71,7 @@ public class ShoppingGuideDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		Config.setWishCardGuideVisible(activity, !mCheckButton.isChecked());
+		Config.setShoppingMallGuideVisible(activity, !mCheckButton.isChecked());
 	}
 
 	private void initialize() {
