@@ -1,0 +1,97 @@
+package kr.co.d2.jdm.shoppingmall;
+
+import static kr.co.d2.jdm.testing.WebScreens.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Paths;
+
+import kr.co.d2.jdm.main.MainWebActivity;
+import kr.co.d2.jdm.shoppingmall.component.ShoppingGuideDialog;
+import kr.co.d2.jdm.testing.Device;
+import kr.co.d2.jdm.testing.WebScreens;
+import kr.co.d2.jdm.wish.WishListActivity;
+import kr.co.d2.jdm.wish.component.WishCardGuideDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingMallTest {
+    private static final String MALL = "http://shop.example:3000";
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(3000, Paths.get("stubs/server/data"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** J27: the shop root link opens the mall home on the shop URL that shoppingmall/geturls gave. */
+    @Test
+    public void shopRootLinkOpensTheMallHome() throws Exception {
+        Device device = WebScreens.mainScreen();
+        device.link(MALL + "/shop/?_sharetype=shop");
+        assertTrue(device.top() instanceof ShoppingMallMainActivity);
+        assertEquals(MALL + "/shop/", device.top().getIntent().getStringExtra("shopDetailUrl"));
+        device.back();
+        String url = device.webView().getUrl();
+        assertTrue(url, url.startsWith(MALL + "/shop/?&uid=") && url.contains("&lang=en"));
+        assertTrue(page(url).contains("<title>Shopping mall</title>"));
+    }
+
+    /** Cart, my account, wish card and any other shop page go to the detail screen with their page; the home URL there goes back to the mall home. */
+    @Test
+    public void eachShopUrlKindOpensItsPage() throws Exception {
+        Device device = WebScreens.mainScreen();
+        String[][] kinds = {
+                { "/cart", "cart", "/cart?&uid=", "Cart" },
+                { "/my-account", "my-account", "/my-account?&uid=", "My account" },
+                { "/wishcard", "wishcard", "/wishcard?&uid=", "Wish cards" },
+                { "/shop/item/7", "agree", "/shop/item/7?&uid=", "Seoul Style" } };
+        for (String[] kind : kinds) {
+            device.link(MALL + kind[0] + "?_sharetype=shop");
+            assertTrue(kind[1], device.top() instanceof ShoppingMallDetailActivity);
+            assertEquals(kind[1], device.top().getIntent().getStringExtra("type"));
+            String url = device.webView().getUrl();
+            assertTrue(url, url.startsWith(MALL + kind[2]));
+            assertTrue(kind[1], page(url).contains("<title>" + kind[3] + "</title>"));
+            device.back();
+            assertTrue(device.top() instanceof MainWebActivity);
+        }
+        device.link(MALL + "/cart?_sharetype=shop");
+        device.link(MALL + "/en");
+        assertTrue(device.top() instanceof ShoppingMallMainActivity);
+        device.back();
+        assertTrue(device.webView().getUrl().startsWith(MALL + "/en?&uid="));
+    }
+
+    /** The shopping guide shows until "don't show again" is ticked, under its own flag: the wish-card guide still shows. */
+    @Test
+    public void shoppingGuideShowsUntilSilencedUnderItsOwnFlag() throws Exception {
+        Device device = WebScreens.mainScreen();
+        device.link(MALL + "/shop/?_sharetype=shop");
+        assertTrue(device.dialog() instanceof ShoppingGuideDialog);
+        device.click("checkButton");
+        device.click("closeButton");
+        assertNull(device.dialog());
+        device.back();
+        device.link(MALL + "/shop/?_sharetype=shop");
+        assertTrue(device.top() instanceof ShoppingMallMainActivity);
+        assertNull(device.dialog());
+        device.back();
+        device.link("http://app.example:3000/wishcard/list?_sharetype=wishcardlist");
+        assertTrue(device.top() instanceof WishListActivity);
+        assertTrue(device.dialog() instanceof WishCardGuideDialog);
+    }
+}
