@@ -375,7 +375,7 @@ public class GpsInfo implements LocationListener, WifiFindListener {
 
     /**
      * Setting 1 maps to 500, setting 2 to 1000; 0 or any other value gives 300. The result is
-     * compared directly against ShopData.getDistance().
+     * compared against each shop's distance from the current fix.
      */
     private double getCouponRange() {
         int couponRange = Config.getCouponRange(mContext, 0);
@@ -415,7 +415,9 @@ public class GpsInfo implements LocationListener, WifiFindListener {
             // Takes the first shop in list order that is within range, not necessarily the
             // nearest.
             for (ShopData s : shopList) {
-                if(range >= s.getDistance()) {
+                float[] distance = new float[1];
+                Location.distanceBetween(mLatitude, mLongitude, Double.valueOf(s.getLatitude()), Double.valueOf(s.getLongitude()), distance);
+                if(range >= distance[0]) {
                     item = s;
                     break;
                 }
@@ -540,8 +542,8 @@ public class GpsInfo implements LocationListener, WifiFindListener {
             }
 
             if(removeList.size() > 0)
-                for(Integer index : removeList) {
-                    couponAlerts.remove(index);
+                for(int i = removeList.size() - 1; i >= 0; i--) {
+                    couponAlerts.remove(removeList.get(i));
                 }
 
             if(!isPoi) {

@@ -14,7 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
- * shot NAME | dump | click ID | type ID TEXT | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
+ * shot NAME | dump | click ID[#N] | pull ID | type ID TEXT | back | link URL | js NAME [ARGS] | location LAT LNG |
+ * notifications | notification N | wait MS | quit.
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,19 @@ public class AppDriver {
                         break;
                     case "click":
                         device.click(w[1]);
+                        break;
+                    case "notifications":
+                        for (android.app.Notification n : device.notifications()) {
+                            out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                                    + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                        }
+                        out.println(device.notifications().size() + " notification(s)");
+                        break;
+                    case "notification":
+                        device.tapNotification(Integer.parseInt(w[1]));
+                        break;
+                    case "pull":
+                        device.pull(w[1]);
                         break;
                     case "type":
                         device.type(w[1], w.length > 2 ? w[2] : "");

@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,9 +17,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -48,8 +52,28 @@ public class Device {
     private final List<Intent> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Grants what a person grants in the permission prompts, then starts the launcher. */
+    /** The app's process-wide singletons, which a fresh process starts without (tests share one JVM). */
+    private static final String[][] SINGLETONS = {
+            {"com.d2.tripnbuy.library.preferences.SettingPreference", "mSettingPreference"},
+            {"com.d2.tripnbuy.library.gps.GpsInfo", "instance"}, {"com.d2.tripnbuy.library.gps.GpsInfo", "sWakeLock"},
+            {"com.d2.tripnbuy.library.database.DataBaseForJitong", "instance"},
+            {"com.d2.tripnbuy.library.database.DataBaseForTripNBuy", "instance"},
+            {"com.d2.tripnbuy.library.observer.location.LocationChange", "instance"},
+            {"com.d2.tripnbuy.library.observer.language.LanguageChange", "instance"},
+            {"com.d2.tripnbuy.library.http.HttpManager", "instance"},
+            {"com.d2.tripnbuy.library.util.Util", "progressDialog"}};
+
+    /** Grants what a person grants in the permission prompts, then starts the launcher in a fresh process. */
     public Device launch() {
+        for (String[] s : SINGLETONS) {
+            try {
+                java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -144,8 +168,19 @@ public class Device {
         return v;
     }
 
+    /** ID#N taps the N-th row of a list (or the N-th child of a layout) with that id. */
     public void click(String idName) {
-        View v = view(idName);
+        String[] w = idName.split("#");
+        View v = view(w[0]);
+        if (w.length > 1 && v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            int n = Integer.parseInt(w[1]);
+            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            settle();
+            return;
+        } else if (w.length > 1) {
+            v = ((ViewGroup) v).getChildAt(Integer.parseInt(w[1]));
+        }
         if (!v.performClick()) {
             v.callOnClick();
         }
@@ -163,6 +198,22 @@ public class Device {
             d.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** A finger dragged down the view from its top (pull to refresh). */
+    public void pull(String idName) {
+        View v = view(idName);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, y + i * v.getHeight() / 20f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
         }
         settle();
     }
@@ -222,6 +273,21 @@ public class Device {
             }
         }
         throw new IllegalArgumentException("no bridge call " + name + "/" + args.length);
+    }
+
+    /** The notifications the app has posted and not cancelled (the status bar). */
+    public List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** A tap on a posted notification: its content intent is sent; an auto-cancel one clears the bar (the app posts one at a time). */
+    public void tapNotification(int n) throws Exception {
+        Notification notification = notifications().get(n);
+        notification.contentIntent.send();
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        }
+        settle();
     }
 
     /** A GPS fix, as the location service reports it to the app's listeners. */
