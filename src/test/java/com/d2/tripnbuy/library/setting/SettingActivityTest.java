@@ -141,8 +141,8 @@ public class SettingActivityTest {
         assertTrue(device.top() instanceof MainWebActivity);
         assertTrue(url("webview").contains("?lang=ko&"));
         assertEquals("javascript:CallfromApp_setMenuLbl('ko')", url("menu_webview"));
-        for (int i = 0; i < 2 && device.dialog() == null; i++) {
-            device.back(); // the first back may only close the side menu
+        for (int i = 0; i < 3 && !(device.dialog() instanceof AlertDialog); i++) {
+            device.back(); // a back may only close the side menu or the coach mark
         }
         AlertDialog exit = (AlertDialog) device.dialog();
         assertEquals("앱을 종료할까요?", ((TextView) exit.findViewById(android.R.id.message)).getText().toString());

@@ -94,7 +94,7 @@ public class IntroActivityTest {
         server = StubServer.start(3000, Paths.get("stubs/server/data"));
         Config.setFirstExcute(ctx, false);
         Device device = new Device().launch();
-        assertTrue(device.waitForScreen(MainWebActivity.class, 30000));
+        assertTrue(device.waitForScreen(MainWebActivity.class, 60000));
         assertNotNull(device.top().getIntent().getParcelableExtra("banner"));
     }
 

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
  * shot NAME | dump | click ID[#N] | type ID TEXT | swipe ID | item ID N | scroll ID [top] | pull ID | back | launch |
- * start CLASS | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
+ * start CLASS | link URL | js NAME [ARGS] | location LAT LNG | notifications | notification N | wait MS | quit.
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +57,16 @@ public class AppDriver {
                         break;
                     case "launch":
                         device.launch();
+                        break;
+                    case "notifications":
+                        for (android.app.Notification n : device.notifications()) {
+                            out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                                    + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                        }
+                        out.println(device.notifications().size() + " notification(s)");
+                        break;
+                    case "notification":
+                        device.tapNotification(Integer.parseInt(w[1]));
                         break;
                     case "type":
                         device.type(w[1], w.length > 2 ? w[2] : "");

@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 
@@ -83,6 +86,7 @@ public class Device {
     private static final String[] SINGLETONS = {
         "com.d2.tripnbuy.library.preferences.SettingPreference#mSettingPreference",
         "com.d2.tripnbuy.library.gps.GpsInfo#instance",
+        "com.d2.tripnbuy.library.gps.GpsInfo#sWakeLock",
         "com.d2.tripnbuy.library.database.DataBaseForJitong#instance",
         "com.d2.tripnbuy.library.database.DataBaseForTripNBuy#instance",
         "com.d2.tripnbuy.library.http.HttpManager#instance",
@@ -229,8 +233,19 @@ public class Device {
         return child < 0 ? v : ((ViewGroup) v).getChildAt(child);
     }
 
+    /** ID#N taps the N-th row of a list (or the N-th child of a layout) with that id. */
     public void click(String idName) {
-        View v = view(idName);
+        String[] w = idName.split("#");
+        View v = view(w[0]);
+        if (w.length > 1 && v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            int n = Integer.parseInt(w[1]);
+            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            settle();
+            return;
+        } else if (w.length > 1) {
+            v = ((ViewGroup) v).getChildAt(Integer.parseInt(w[1]));
+        }
         if (!v.performClick()) {
             v.callOnClick();
         }
@@ -359,6 +374,21 @@ public class Device {
             }
         }
         throw new IllegalArgumentException("no bridge call " + name + "/" + args.length);
+    }
+
+    /** The notifications the app has posted and not cancelled (the status bar). */
+    public List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** A tap on a posted notification: its content intent is sent; an auto-cancel one clears the bar (the app posts one at a time). */
+    public void tapNotification(int n) throws Exception {
+        Notification notification = notifications().get(n);
+        notification.contentIntent.send();
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        }
+        settle();
     }
 
     /** A GPS fix, as the location service reports it to the app's listeners. */
