@@ -11,10 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
- * shot NAME | dump | click ID | type ID TEXT | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
+ * shot NAME | dump | click ID[:N] | longclick ID[:N] | scroll ID [top] | pull ID | type ID TEXT | enter ID | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class AppDriver {
         Device device = new Device().launch();
         out.println("launched; now on " + name(device));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        int toasts = 0;
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+", 3);
             if (w[0].isEmpty() || w[0].startsWith("#")) {
@@ -53,6 +55,18 @@ public class AppDriver {
                     case "type":
                         device.type(w[1], w.length > 2 ? w[2] : "");
                         break;
+                    case "enter":
+                        device.enter(w[1]);
+                        break;
+                    case "longclick":
+                        device.longClick(w[1]);
+                        break;
+                    case "scroll":
+                        device.scroll(w[1], w.length > 2 && w[2].equals("top"));
+                        break;
+                    case "pull":
+                        device.pull(w[1]);
+                        break;
                     case "back":
                         device.back();
                         break;
@@ -76,6 +90,10 @@ public class AppDriver {
                 if (device.top() == null) {
                     out.println("app closed");
                     return;
+                }
+                if (ShadowToast.shownToastCount() > toasts) {
+                    toasts = ShadowToast.shownToastCount();
+                    out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 }
                 out.println("now on " + name(device));
             } catch (Exception | AssertionError e) {

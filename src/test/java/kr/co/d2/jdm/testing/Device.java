@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,22 +16,33 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +59,11 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<Intent> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app not started yet, in a new process: set its preferences and files after this, then launch(). */
+    public Device() {
+        freshProcess();
+    }
 
     /** Grants what a person grants in the permission prompts, then starts the launcher. */
     public Device launch() {
@@ -69,11 +86,15 @@ public class Device {
         return external;
     }
 
-    /** The dialog on top of the screen, if one is showing. */
+    /** The dialog on top of the screen, if one is showing (a dialog of a screen underneath is hidden by it). */
     public Dialog dialog() {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (d.isShowing()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && (!(c instanceof Activity) || c == top())) {
                 return d;
             }
         }
@@ -138,16 +159,74 @@ public class Device {
         if (v == null && id != 0 && top() != null) {
             v = top().findViewById(id);
         }
+        if (v != null && !v.isShown() && top() != null) {
+            v = shown(top().getWindow().getDecorView(), id, v);
+        }
+        if (v == null && d != null) {
+            v = named(d.getWindow().getDecorView(), idName);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + idName);
         }
         return v;
     }
 
+    /** A tap on a view; {@code ID:N} taps item N of a list (AdapterView, headers counted) or child N of a layout. */
     public void click(String idName) {
-        View v = view(idName);
+        String[] part = idName.split(":");
+        View v = view(part[0]);
+        if (part.length > 1 && v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            int n = Integer.parseInt(part[1]);
+            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            settle();
+            return;
+        }
+        if (part.length > 1) {
+            v = ((ViewGroup) v).getChildAt(Integer.parseInt(part[1]));
+        }
         if (!v.performClick()) {
             v.callOnClick();
+        }
+        settle();
+    }
+
+    /** The keyboard's action key (search, go, done ...) in a text field. */
+    public void enter(String idName) {
+        TextView v = (TextView) view(idName);
+        v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        settle();
+    }
+
+    /** A long press on a view; {@code ID:N} on item N of a list. A context menu shows as Android shows it. */
+    public void longClick(String idName) {
+        String[] part = idName.split(":");
+        View v = view(part[0]);
+        if (part.length > 1) {
+            int n = Integer.parseInt(part[1]);
+            v = ((ViewGroup) v).getChildAt(v instanceof AdapterView ? n - ((AdapterView<?>) v).getFirstVisiblePosition() : n);
+        }
+        v.performLongClick();
+        settle();
+    }
+
+    /** A swipe through a list until its last item (or with {@code top}, its first) is in view. */
+    public void scroll(String idName, boolean top) {
+        AbsListView list = (AbsListView) view(idName);
+        list.setSelection(top ? 0 : list.getCount() - 1);
+        settle();
+    }
+
+    /** A finger pulled down over a view from near its top, half its height (pull to refresh). */
+    public void pull(String idName) {
+        View v = view(idName);
+        float x = v.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, 10 + i * v.getHeight() / 20f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
         }
         settle();
     }
@@ -276,6 +355,62 @@ public class Device {
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(cls, intent).setup().visible());
+    }
+
+    /**
+     * What a new process starts with: Robolectric keeps static fields from one test to the next in a JVM, so the
+     * app's singletons, and the dialogs and contexts its classes keep in static fields, are dropped before a launch.
+     */
+    private static void freshProcess() {
+        Path root = Paths.get("target/classes");
+        for (String pkg : new String[] {"com/d2", "com/zennora", "kr"}) {
+            try (Stream<Path> files = Files.walk(root.resolve(pkg))) {
+                for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String name = root.relativize(p).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+                    try {
+                        Class<?> c = Class.forName(name, false, Device.class.getClassLoader());
+                        for (Field f : c.getDeclaredFields()) {
+                            int m = f.getModifiers();
+                            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType() == c
+                                    || Dialog.class.isAssignableFrom(f.getType()) || Context.class.isAssignableFrom(f.getType()))) {
+                                f.setAccessible(true);
+                                f.set(null, null);
+                            }
+                        }
+                    } catch (ReflectiveOperationException | LinkageError ignored) {
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** The first shown view with this id, else the one found. */
+    private static View shown(View root, int id, View found) {
+        List<View> all = new ArrayList<>();
+        collect(root, View.class, all);
+        for (View v : all) {
+            if (v.getId() == id && v.isShown()) {
+                return v;
+            }
+        }
+        return found;
+    }
+
+    /** A view whose id has this name (ids internal to the platform, e.g. a list in a platform dialog), or null. */
+    private static View named(View root, String idName) {
+        List<View> all = new ArrayList<>();
+        collect(root, View.class, all);
+        for (View v : all) {
+            try {
+                if (v.getId() > 0 && idName.equals(v.getResources().getResourceEntryName(v.getId()))) {
+                    return v;
+                }
+            } catch (RuntimeException ignored) {
+            }
+        }
+        return null;
     }
 
     private static <T> void collect(View v, Class<T> type, List<T> out) {
