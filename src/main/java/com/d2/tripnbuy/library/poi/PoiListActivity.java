@@ -306,9 +306,7 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 				poi.setCoupon(isCoupon);
 				mNearTourList.add(poi);
 			}
-			if(isRefreshing || mPage == 1) {
-				mAdapter.notifyDataSetChanged();
-			}
+			mAdapter.notifyDataSetChanged();
 		}
 		Util.dismissProgressDialog();
 		
