@@ -11,11 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
- * shot NAME | dump | click ID[#N] | type ID TEXT | swipe ID | item ID N | scroll ID [top] | pull ID | back | launch |
- * start CLASS | link URL | js NAME [ARGS] | location LAT LNG | notifications | notification N | wait MS | quit.
+ * shot NAME | dump | click ID[:N] | longclick ID[:N] | type ID TEXT | enter ID | swipe ID | item ID N | scroll ID [top] |
+ * pull ID | back | launch | start CLASS | link URL | js NAME [ARGS] | location LAT LNG | notifications | notification N |
+ * wait MS | quit.
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ public class AppDriver {
         Device device = new Device().launch();
         out.println("launched; now on " + name(device));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        int toasts = 0;
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+", 3);
             if (w[0].isEmpty() || w[0].startsWith("#")) {
@@ -71,6 +74,12 @@ public class AppDriver {
                     case "type":
                         device.type(w[1], w.length > 2 ? w[2] : "");
                         break;
+                    case "enter":
+                        device.enter(w[1]);
+                        break;
+                    case "longclick":
+                        device.longClick(w[1]);
+                        break;
                     case "back":
                         device.back();
                         break;
@@ -106,6 +115,10 @@ public class AppDriver {
                 if (device.top() == null) {
                     out.println("app closed");
                     return;
+                }
+                if (ShadowToast.shownToastCount() > toasts) {
+                    toasts = ShadowToast.shownToastCount();
+                    out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 }
                 out.println("now on " + name(device));
             } catch (Exception | AssertionError e) {
