@@ -1,7 +1,7 @@
 #!/bin/sh
 # The start command: builds, starts the stand-in API server (stubs/server) on 127.0.0.1:3000, then runs the
 # launcher (kr.co.d2.jdm.intro.IntroActivity) under Robolectric, driven by commands on stdin:
-#   shot NAME | dump | click ID | type ID TEXT | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit
+#   shot NAME | dump | click ID[:N] | type ID TEXT | enter ID | pageload | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit
 # Screenshots (PNG + view tree) go to target/screenshots/. Example:
 #   printf 'wait 3000\nshot guide\nquit\n' | scripts/start.sh
 # NO_SERVER=1 scripts/start.sh runs the app with the server down. M2_REPO: the local Maven repository, if not

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
- * shot NAME | dump | click ID | type ID TEXT | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
+ * shot NAME | dump | click ID[:N] | type ID TEXT | enter ID | pageload | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,12 @@ public class AppDriver {
                         break;
                     case "type":
                         device.type(w[1], w.length > 2 ? w[2] : "");
+                        break;
+                    case "enter":
+                        device.enter(w[1]);
+                        break;
+                    case "pageload":
+                        device.finishPageLoads();
                         break;
                     case "back":
                         device.back();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +18,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -31,6 +35,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +53,19 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<Intent> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
+
+    /** A fresh app process: the app's settings singleton must not keep a previous test's preferences. */
+    public Device() {
+        try {
+            java.lang.reflect.Field settings = Class.forName("com.d2.tripnbuy.library.preferences.SettingPreference")
+                    .getDeclaredField("mSettingPreference");
+            settings.setAccessible(true);
+            settings.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Grants what a person grants in the permission prompts, then starts the launcher. */
     public Device launch() {
@@ -69,11 +88,15 @@ public class Device {
         return external;
     }
 
-    /** The dialog on top of the screen, if one is showing. */
+    /** The dialog on top of the screen, if one is showing (one a screen below opened stays behind the top screen). */
     public Dialog dialog() {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (d.isShowing()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && (!(c instanceof Activity) || c == top())) {
                 return d;
             }
         }
@@ -103,14 +126,39 @@ public class Device {
         }
     }
 
+    /**
+     * The web engine's part, when asked: the pages the shown web views were told to load (http/https, each once)
+     * finish loading, so their clients hear onPageStarted and onPageFinished.
+     */
+    public void finishPageLoads() {
+        List<WebView> all = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), WebView.class, all);
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), WebView.class, all);
+        }
+        for (WebView w : all) {
+            String url = shadowOf(w).getLastLoadedUrl();
+            WebViewClient client = shadowOf(w).getWebViewClient();
+            if (url != null && url.startsWith("http") && client != null && !url.equals(loaded.get(w))) {
+                loaded.put(w, url);
+                client.onPageStarted(w, url, null);
+                client.onPageFinished(w, url);
+            }
+        }
+        settle();
+    }
+
     /** Lets time pass: real time for background threads, the same on the main looper's clock. */
     public void waitFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long start = System.currentTimeMillis();
+        long clock = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long step = Math.max(20, System.currentTimeMillis() - start - clock);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            clock += step;
             settle();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < start + millis || clock < millis);
     }
 
     /** Waits (up to the limit) until the top screen is of the given class. */
@@ -144,11 +192,30 @@ public class Device {
         return v;
     }
 
+    /** A tap on a view; {@code ID:N} taps item N of a list (AdapterView, headers counted) or child N of a layout. */
     public void click(String idName) {
-        View v = view(idName);
+        String[] part = idName.split(":");
+        View v = view(part[0]);
+        if (part.length > 1 && v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            int n = Integer.parseInt(part[1]);
+            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            settle();
+            return;
+        }
+        if (part.length > 1) {
+            v = ((ViewGroup) v).getChildAt(Integer.parseInt(part[1]));
+        }
         if (!v.performClick()) {
             v.callOnClick();
         }
+        settle();
+    }
+
+    /** The keyboard's action key (search, go, done ...) in a text field. */
+    public void enter(String idName) {
+        TextView v = (TextView) view(idName);
+        v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         settle();
     }
 
@@ -333,6 +400,9 @@ public class Device {
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         if (v instanceof WebView) {
             text = " url=" + ((WebView) v).getUrl();
+        }
+        if (v instanceof android.support.v4.view.ViewPager) {
+            text = " page=" + ((android.support.v4.view.ViewPager) v).getCurrentItem();
         }
         out.printf("%s%s id=%s [%d,%d %dx%d]%s%n", indent, v.getClass().getSimpleName(), id, v.getLeft(), v.getTop(),
                 v.getWidth(), v.getHeight(), text);
