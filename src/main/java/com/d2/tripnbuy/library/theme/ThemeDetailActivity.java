@@ -316,10 +316,10 @@ public class ThemeDetailActivity extends BaseActivity implements WebBridgeListen
 				else
 					index = 0;
 				for(int i=index; i<mThemeSummraryData.size(); i++) {
-					if((i == mThemeSummraryData.size()-1) && (app != App.TRIP_N_BUY_JEJU))
+					if((i == mThemeSummraryData.size()-1) && (app == App.TRIP_N_BUY_JEJU))
 						break;
 					ThemeSummraryData data = mThemeSummraryData.get(i);
-					if(mThemeIndex == i && (i != (mThemeSummraryData.size() - 1))) {
+					if(mThemeIndex == i) {
 						data.setSelected(true);
 					}
 					else {
