@@ -188,15 +188,18 @@ public class Device {
 
     /** Lets time pass: real time for background threads, the same on the main looper's clock. */
     public void waitFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long start = System.currentTimeMillis();
+        long clock = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long step = Math.max(20, System.currentTimeMillis() - start - clock);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            clock += step;
             if (top() != null) {
                 slideDrawers(top().getWindow().getDecorView());
             }
             settle();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < start + millis || clock < millis);
     }
 
     /** What a drawn frame does for a sliding drawer (no frames are drawn here): moves it on with the clock. */
@@ -593,6 +596,9 @@ public class Device {
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         if (v instanceof WebView) {
             text = " url=" + ((WebView) v).getUrl();
+        }
+        if (v instanceof android.support.v4.view.ViewPager) {
+            text = " page=" + ((android.support.v4.view.ViewPager) v).getCurrentItem();
         }
         out.printf("%s%s id=%s [%d,%d %dx%d]%s%n", indent, v.getClass().getSimpleName(), id, v.getLeft(), v.getTop(),
                 v.getWidth(), v.getHeight(), text);
