@@ -83,7 +83,7 @@ public class LoadMoreDataWifi extends LoadMoreData {
 				}
 				else {
 					// last page: take the remaining items
-					for (int i = (page) * defaultListCount; i < totalList.size(); i++) {
+					for (int i = (page - 1) * defaultListCount; i < totalList.size(); i++) {
 						loadList.add(totalList.get(i));
 					}
 				}
