@@ -1,10 +1,16 @@
 package kr.co.d2.jdm.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
- * shot NAME | dump | click ID | type ID TEXT | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
+ * shot NAME | dump | click ID[:N] | type ID TEXT | enter ID | back | link URL | js NAME [ARGS] | location LAT LNG | wait MS | quit.
+ * Also: scroll ID (a list to its end) | pull ID (pull to refresh) | home | notifications | notification N (tap it).
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,9 @@ public class AppDriver {
                     case "type":
                         device.type(w[1], w.length > 2 ? w[2] : "");
                         break;
+                    case "enter":
+                        device.enter(w[1]);
+                        break;
                     case "back":
                         device.back();
                         break;
@@ -65,6 +75,28 @@ public class AppDriver {
                         break;
                     case "location":
                         device.location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                        break;
+                    case "scroll":
+                        device.scroll(w[1]);
+                        break;
+                    case "pull":
+                        device.pull(w[1]);
+                        break;
+                    case "home":
+                        device.home();
+                        break;
+                    case "notifications":
+                        out.println(device.notifications().size() + " notification(s)");
+                        for (int i = 0; i < device.notifications().size(); i++) {
+                            Notification n = device.notifications().get(i);
+                            Intent target = shadowOf(n.contentIntent).getSavedIntent();
+                            out.println("notification " + i + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " -> " + target.getComponent().getClassName()
+                                    + " " + (target.getExtras() == null ? "[]" : new TreeSet<>(target.getExtras().keySet())));
+                        }
+                        break;
+                    case "notification":
+                        device.openNotification(Integer.parseInt(w[1]));
                         break;
                     case "wait":
                         device.waitFor(Long.parseLong(w[1]));

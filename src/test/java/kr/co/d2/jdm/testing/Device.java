@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,9 +17,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -47,16 +53,23 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<Intent> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    /** True after the home key, until the app starts a screen again. */
+    private boolean background = false;
 
     /** Grants what a person grants in the permission prompts, then starts the launcher. */
     public Device launch() {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** As launch(), but starts the screen the intent names, with the extras the app itself passes to it. */
+    public Device open(Intent intent) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        start(intent);
         settle();
         return this;
     }
@@ -144,11 +157,30 @@ public class Device {
         return v;
     }
 
+    /** A tap on a view; {@code ID:N} taps item N of a list (AdapterView, headers counted) or child N of a layout. */
     public void click(String idName) {
-        View v = view(idName);
+        String[] part = idName.split(":");
+        View v = view(part[0]);
+        if (part.length > 1 && v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            int n = Integer.parseInt(part[1]);
+            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            settle();
+            return;
+        }
+        if (part.length > 1) {
+            v = ((ViewGroup) v).getChildAt(Integer.parseInt(part[1]));
+        }
         if (!v.performClick()) {
             v.callOnClick();
         }
+        settle();
+    }
+
+    /** The keyboard's action key (search, go, done ...) in a text field. */
+    public void enter(String idName) {
+        TextView v = (TextView) view(idName);
+        v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         settle();
     }
 
@@ -239,6 +271,50 @@ public class Device {
         settle();
     }
 
+    /** A swipe up through a list until its last row is in view. */
+    public void scroll(String idName) throws InterruptedException {
+        AbsListView list = (AbsListView) view(idName);
+        list.setSelection(list.getCount() - 1);
+        waitFor(100);
+    }
+
+    /** A swipe down to the list's top, then a finger pulling it further down and letting go (pull to refresh). */
+    public void pull(String idName) throws InterruptedException {
+        View v = view(idName);
+        if (v instanceof AbsListView && ((AbsListView) v).getFirstVisiblePosition() > 0) {
+            ((AbsListView) v).setSelection(0);
+            waitFor(100);
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float dy = 200 * v.getResources().getDisplayMetrics().density;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 1 + dy / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, 1 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 1 + dy, 0));
+        settle();
+    }
+
+    /** The home key: another app comes to the front, the app's screen is paused and stopped, its process lives on. */
+    public void home() {
+        if (top() != null && !background) {
+            stack.peek().pause().stop();
+            background = true;
+        }
+        settle();
+    }
+
+    /** The app's notifications in the status bar. */
+    public List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** A tap on notification N: its content intent is sent. */
+    public void openNotification(int n) throws Exception {
+        notifications().get(n).contentIntent.send();
+        settle();
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         if (intent.getComponent() == null) {
@@ -272,9 +348,10 @@ public class Device {
                 stack.pop().pause().stop().destroy();
             }
         }
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !background) {
             stack.peek().pause().stop();
         }
+        background = false;
         stack.push(Robolectric.buildActivity(cls, intent).setup().visible());
     }
 
