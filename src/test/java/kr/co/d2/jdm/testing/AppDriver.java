@@ -1,5 +1,8 @@
 package kr.co.d2.jdm.testing;
 
+
+import android.content.Intent;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -16,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
  * shot NAME | dump | click ID[:N] | longclick ID[:N] | type ID TEXT | enter ID | swipe ID | item ID N | scroll ID [top] |
- * pull ID | back | launch | start CLASS | link URL | js NAME [ARGS] | location LAT LNG | notifications | notification N |
+ * pull ID | back | launch | start CLASS | link URL | js NAME [ARGS] | location LAT LNG | home | notifications | notification N |
  * wait MS | quit.
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
@@ -104,6 +107,9 @@ public class AppDriver {
                         break;
                     case "location":
                         device.location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                        break;
+                    case "home":
+                        device.home();
                         break;
                     case "wait":
                         device.waitFor(Long.parseLong(w[1]));

@@ -66,6 +66,8 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<Intent> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    /** True after the home key, until the app starts a screen again. */
+    private boolean background = false;
 
     /** The device with the app not yet started: a new process (see {@link #newProcess}). */
     public Device() {
@@ -79,13 +81,18 @@ public class Device {
         }
         ShadowDialog.reset();
         newProcess();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** As launch(), but starts the screen the intent names, with the extras the app itself passes to it. */
+    public Device open(Intent intent) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        start(intent);
         settle();
         return this;
     }
@@ -299,6 +306,10 @@ public class Device {
     /** A finger pulling the view down by 200dp from its top edge (pull to refresh). */
     public void pull(String idName) {
         View v = view(idName);
+        if (v instanceof AbsListView && ((AbsListView) v).getFirstVisiblePosition() > 0) {
+            ((AbsListView) v).setSelection(0);
+            settle();
+        }
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         float step = 20 * v.getResources().getDisplayMetrics().density;
@@ -446,6 +457,15 @@ public class Device {
         settle();
     }
 
+    /** The home key: another app comes to the front, the app's screen is paused and stopped, its process lives on. */
+    public void home() {
+        if (top() != null && !background) {
+            stack.peek().pause().stop();
+            background = true;
+        }
+        settle();
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         if (intent.getComponent() == null) {
@@ -479,9 +499,10 @@ public class Device {
                 stack.pop().pause().stop().destroy();
             }
         }
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !background) {
             stack.peek().pause().stop();
         }
+        background = false;
         stack.push(Robolectric.buildActivity(cls, intent).setup().visible());
     }
 
