@@ -81,7 +81,9 @@ public class CouponNotificationTest {
         device.waitFor(500);
         assertTrue(device.top() instanceof SettingActivity);
         device.click("couponOnOff");
-        device.back();
+        for (int i = 0; i < 3 && !(device.top() instanceof MainWebActivity); i++) {
+            device.back(); // a back may first close the page's progress dialog
+        }
         assertTrue(device.top() instanceof MainWebActivity);
         device.location(33.5094, 126.5248); // 157 m from Jeju Black Pork (shop 12, POI 202)
         assertEquals(33.5094, GpsInfo.getInstance(device.top()).getLatitude(), 1e-9);

@@ -254,7 +254,9 @@ public class WifiTest {
         }
         device.link("http://app.example:3000/settings?_sharetype=settings");
         device.click("ivWifiOnOff");
-        device.back();
+        for (int i = 0; i < 3 && !(device.top() instanceof MainWebActivity); i++) {
+            device.back(); // a back may first close the page's progress dialog
+        }
         device.home();
         device.location(37.5633, 126.9872);
         waitForNotifications(device, 1);

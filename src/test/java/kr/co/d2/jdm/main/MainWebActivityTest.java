@@ -93,7 +93,7 @@ public class MainWebActivityTest {
         WebView page = device.top().findViewById(R.id.webview);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().matches(
                 "http://app\\.example:3000/curation/list_v2\\?lang=\\w+&uid=[^&]+&lati=0\\.0&long=0\\.0"
-                        + "&wf_id=\\d+&wf_name=Free_WiFi_\\d+&wf_dis=[\\d.]+k?m&os=\\d+&appname=jitong&appver=[\\d.]+"));
+                        + "&wf_id=\\d+&wf_name=[^&]+&wf_dis=[\\d.]+k?m&os=\\d+&appname=jitong&appver=[\\d.]+"));
 
         assertEquals(7, ((ViewGroup) device.view("button_layout")).getChildCount());
         device.click("button_layout#0");

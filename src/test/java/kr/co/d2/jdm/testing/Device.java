@@ -372,9 +372,11 @@ public class Device {
 
     /** The page's web view: the open side menu's, else the first shown one. */
     public WebView webView() {
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
         List<WebView> all = new ArrayList<>();
-        collect(root, WebView.class, all);
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), WebView.class, all);
+        }
+        collect(top().getWindow().getDecorView(), WebView.class, all);
         WebView pick = null;
         for (WebView w : all) {
             boolean menu = w.getId() != View.NO_ID
