@@ -4,6 +4,7 @@ package com.kakao;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 public class KakaoLink {
 
@@ -23,6 +24,7 @@ public class KakaoLink {
 
     /** KakaoTalk is not installed on this device: always throws. */
     public void sendMessage(String linkMessage, Activity activity) throws KakaoParameterException {
+        Log.i("KakaoLink", "sendMessage not sent (no KakaoTalk): " + linkMessage);
         throw new KakaoParameterException("KakaoTalk is not installed on this device");
     }
 }

@@ -45,7 +45,9 @@ final class Pages {
 			Map.entry("paid", new String[] { "订单已完成", "주문 완료", "Order received", "注文完了" }),
 			Map.entry("mall", new String[] { "购物商城", "쇼핑몰", "Shopping mall", "ショッピングモール" }),
 			Map.entry("wishcards", new String[] { "心愿卡", "위시카드", "Wish cards", "ウィッシュカード" }));
-	private static final String[] SHARES = { "wechat", "weibo", "qq", "kakaotalk", "facebook", "email", "sms" };
+	private static final String[] SHARES = { "wechat", "weibo", "qq", "send_qq", "kakaotalk", "facebook", "email", "sms", "android_app", "pop" };
+	/** Extra parameters of some share words: the QQ account a chat opens with; the app to launch and its market page. */
+	private static final String SEND_QQ = "&to=800012345", ANDROID_APP = "&app_name=com.kakao.talk&app_url=" + enc("market://details?id=com.kakao.talk");
 
 	private final Ctx c;
 	private final String host;
@@ -155,7 +157,7 @@ final class Pages {
 		b.append("</ol>\n");
 		b.append(button("jitong.goNextPage()", label("next"))).append(button("jitong.goMap()", label("map")));
 		b.append(bookmark());
-		b.append(shares(c.url("/theme/main/" + id), c.text(t.path("title"))));
+		b.append(shares(c.url("/theme/main/" + id), c.text(t.path("title")), c.text(t.path("title")), c.img("theme" + id + ".png")));
 		return doc(c.text(t.path("title")), b.toString());
 	}
 
@@ -169,7 +171,7 @@ final class Pages {
 		b.append(button("jitong.goPrevPage()", label("prev"))).append(button("jitong.goNextPage()", label("next")));
 		b.append(button("jitong.goMap()", label("map"))).append(button("jitong.goShopInfo()", label("shopinfo")));
 		b.append(bookmark());
-		b.append(shares(c.url("/theme/detail/" + themeId + "/" + poiId), c.poiName(p)));
+		b.append(shares(c.url("/theme/detail/" + themeId + "/" + poiId), c.poiName(p), c.poiAddress(p), c.img(p.path("photo_url").asText(""))));
 		return doc(c.poiName(p), b.toString());
 	}
 
@@ -183,7 +185,7 @@ final class Pages {
 		if (p.path("grouping2").asText().equals("hotel")) {
 			b.append("<p>").append(a(c.url("/reservation/" + id + "?_sharetype=reservation&poi_id=" + id), label("reserve"))).append("</p>\n");
 		}
-		b.append(shares(c.url("/poi/detail_v6/" + id), c.poiName(p)));
+		b.append(shares(c.url("/poi/detail_v6/" + id), c.poiName(p), c.poiAddress(p), c.img(p.path("photo_url").asText(""))));
 		return doc(c.poiName(p), b.toString());
 	}
 
@@ -218,7 +220,7 @@ final class Pages {
 		b.append(bookmark());
 		b.append("<p id=\"wx\"></p><script>if(window.AppInterface){document.getElementById('wx').textContent="
 				+ "'WeChat: '+AppInterface.isInstalledApp('com.tencent.mm');}</script>\n");
-		b.append(shares(c.url("/shop/detail_v2/" + id), c.text(sh.path("brand"))));
+		b.append(shares(c.url("/shop/detail_v2/" + id), c.text(sh.path("brand")), c.text(sh.path("title")), c.img("coupon" + id + ".png")));
 		return doc(c.text(sh.path("brand")), b.toString());
 	}
 
@@ -394,11 +396,12 @@ final class Pages {
 				+ "<script>function callFromApp_bookmark_onoff(s){document.getElementById('bookmark').textContent=s;}</script>\n";
 	}
 
-	/** Share links: _sharetype=share (no route) so the share word in share= picks the action. */
-	private String shares(String pageUrl, String title) {
+	/** Share links: _sharetype=share (no route) so the share word in share= picks the action; title, contnets (description), content_img, surl. */
+	private String shares(String pageUrl, String title, String description, String image) {
 		StringBuilder b = new StringBuilder("<p class=\"share\">").append(esc(label("share"))).append(":");
 		for (String sns : SHARES) {
-			String href = pageUrl + "?_sharetype=share&share=" + sns + "&title=" + enc(title) + "&contnets=" + enc(title) + "&surl=" + enc(pageUrl);
+			String href = pageUrl + "?_sharetype=share&share=" + sns + "&title=" + enc(title) + "&contnets=" + enc(description)
+					+ "&content_img=" + enc(image) + "&surl=" + enc(pageUrl) + (sns.equals("send_qq") ? SEND_QQ : sns.equals("android_app") ? ANDROID_APP : "");
 			b.append(' ').append(a(href, sns));
 		}
 		return b.append("</p>\n").toString();

@@ -5,6 +5,7 @@ package com.facebook.login;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -35,6 +36,7 @@ public class LoginManager {
 
     /** Reports the failure on the main thread, after the caller has returned. */
     public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
+        Log.i("LoginManager", "logInWithPublishPermissions " + permissions + " failed (no Facebook app or account)");
         final FacebookCallback<LoginResult> callback = mCallback;
         if (callback == null) {
             return;

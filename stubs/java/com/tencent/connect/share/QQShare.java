@@ -5,6 +5,7 @@ package com.tencent.connect.share;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
@@ -16,6 +17,7 @@ public class QQShare {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        Log.i("QQShare", "shareToQQ not sent (no QQ): " + params);
         listener.onError(new UiError("QQ is not installed on this device"));
     }
 }

@@ -4,6 +4,7 @@ package com.tencent.open.wpa;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -17,6 +18,7 @@ public class WPA {
 
     /** Returns 0 when the conversation opened, otherwise an error code. */
     public int startWPAConversation(Activity activity, String uin, String message) {
+        Log.i("WPA", "startWPAConversation with " + uin + " not opened (no QQ)");
         return ERROR_QQ_NOT_INSTALLED;
     }
 }

@@ -3,6 +3,7 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.util.Log;
 
 public class WXAPIFactory {
 
@@ -18,6 +19,9 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(SendMessageToWX.Req req) {
+                WXMediaMessage m = req.message;
+                Log.i("WXAPI", "sendReq not sent (no WeChat): scene=" + req.scene + " title=" + m.title + " description=" + m.description
+                        + " url=" + m.mediaObject.webpageUrl + " thumb=" + (m.thumbData == null ? "none" : m.thumbData.length + " bytes"));
                 return false;
             }
         };

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Not a test (surefire skips the name): the start command's driver. Starts the launcher and reads commands on stdin:
  * shot NAME | dump | click ID[:N] | longclick ID[:N] | type ID TEXT | enter ID | swipe ID | item ID N | scroll ID [top] |
- * pull ID | back | launch | start CLASS | link URL | js NAME [ARGS] | location LAT LNG | home | notifications | notification N |
+ * pull ID | back | launch | start CLASS [KEY=VALUE...] | install PACKAGE | link URL | js NAME [ARGS] | location LAT LNG | home | notifications | notification N |
  * wait MS | quit.
  * Screenshots (PNG + view tree) go to target/screenshots/.
  */
@@ -34,7 +34,7 @@ public class AppDriver {
         Device device = new Device().launch();
         out.println("launched; now on " + name(device));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        int toasts = 0;
+        int toasts = 0, logs = 0;
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+", 3);
             if (w[0].isEmpty() || w[0].startsWith("#")) {
@@ -103,7 +103,19 @@ public class AppDriver {
                         device.pull(w[1]);
                         break;
                     case "start":
-                        device.startScreen(w[1]);
+                        android.content.Intent start = new android.content.Intent().setClassName(device.top(), w[1]);
+                        for (String kv : w.length > 2 ? w[2].split("\\s+") : new String[0]) {
+                            String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+                            if (v.matches("-?\\d+")) start.putExtra(k, Integer.parseInt(v)); else start.putExtra(k, v);
+                        }
+                        device.startScreen(start);
+                        break;
+                    case "install":
+                        android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
+                        pkg.packageName = w[1];
+                        pkg.applicationInfo = new android.content.pm.ApplicationInfo();
+                        pkg.applicationInfo.packageName = w[1];
+                        org.robolectric.Shadows.shadowOf(device.top().getPackageManager()).installPackage(pkg);
                         break;
                     case "location":
                         device.location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
@@ -122,6 +134,12 @@ public class AppDriver {
                     out.println("app closed");
                     return;
                 }
+                for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs().subList(logs, org.robolectric.shadows.ShadowLog.getLogs().size())) {
+                    if (SNS_LOGS.contains(l.tag)) {
+                        out.println("log " + l.tag + ": " + l.msg);
+                    }
+                }
+                logs = org.robolectric.shadows.ShadowLog.getLogs().size();
                 if (ShadowToast.shownToastCount() > toasts) {
                     toasts = ShadowToast.shownToastCount();
                     out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -132,6 +150,10 @@ public class AppDriver {
             }
         }
     }
+
+    /** Log tags printed after a command: the share helper, the Weibo result screen and the SNS SDK stand-ins. */
+    private static final java.util.List<String> SNS_LOGS = java.util.Arrays.asList("SnsShareHelper", "WeiboEntryActivity",
+            "WXAPI", "QQShare", "WPA", "WeiboShareAPI", "KakaoLink", "LoginManager");
 
     private static String name(Device device) {
         String s = device.top() == null ? "(none)" : device.top().getClass().getName();

@@ -151,8 +151,20 @@ public class Device {
         settle();
     }
 
+    /** Starts a declared screen by an explicit intent, as another app would (e.g. the Weibo app with its result). */
+    public void startScreen(Intent intent) {
+        start(intent.setPackage(app.getPackageName()));
+        settle();
+    }
+
     public List<Intent> externalIntents() {
         return external;
+    }
+
+    /** An intent with its extras (a chooser's target intent with its own). */
+    public static String describe(Intent intent) {
+        Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return intent + " " + intent.getExtras() + (target == null ? "" : " -> " + describe(target));
     }
 
     /** The dialog on top of the screen, if one is showing (a dialog of a screen underneath is hidden by it). */
@@ -473,7 +485,7 @@ public class Device {
             if (intent.resolveActivity(app.getPackageManager()) == null
                     || !app.getPackageName().equals(intent.resolveActivity(app.getPackageManager()).getPackageName())) {
                 external.add(intent);
-                System.out.println("external intent: " + intent);
+                System.out.println("external intent: " + describe(intent));
                 return;
             }
             intent.setComponent(intent.resolveActivity(app.getPackageManager()));
@@ -483,7 +495,7 @@ public class Device {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             external.add(intent);
-            System.out.println("external intent: " + intent);
+            System.out.println("external intent: " + describe(intent));
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {

@@ -4,6 +4,7 @@ package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 public class WeiboShareSDK {
 
@@ -22,6 +23,7 @@ public class WeiboShareSDK {
 
         @Override
         public boolean registerApp() {
+            Log.i("WeiboShareAPI", "registerApp failed (no Weibo app)");
             return false;
         }
 
@@ -50,10 +52,17 @@ public class WeiboShareSDK {
             return false;
         }
 
-        /** Only the Weibo app sends share results, so no intent carries one. */
+        /** A share result comes from the Weibo app as the extras weibo_resp_errcode (int) and weibo_resp_errmsg; other intents carry none. */
         @Override
         public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-            return false;
+            if (intent == null || !intent.hasExtra("weibo_resp_errcode")) {
+                return false;
+            }
+            BaseResponse response = new BaseResponse();
+            response.errCode = intent.getIntExtra("weibo_resp_errcode", 2);
+            response.errMsg = intent.getStringExtra("weibo_resp_errmsg");
+            handler.onResponse(response);
+            return true;
         }
     }
 }
