@@ -143,7 +143,9 @@ public class PoisAndFavouritesTest {
         openPoiList(2);
         openDetail(2);
         device.js("addBookmark");
-        device.back();
+        for (int i = 0; i < 3 && !(device.top() instanceof PoiListActivity); i++) {
+            device.back(); // a back may first close the page's progress dialog
+        }
         openDetail(1);
         device.js("addBookmark");
         device.click("menu_button");
