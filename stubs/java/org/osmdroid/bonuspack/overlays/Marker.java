@@ -19,6 +19,18 @@ public class Marker extends org.osmdroid.views.overlay.Marker {
         super(mapView);
     }
 
+    /**
+     * osmdroid 5.6.5 clears the related object before it closes the open info window on detach; the window's
+     * onClose(marker) is owed the marker as it was opened, so close it first.
+     */
+    @Override
+    public void onDetach(MapView mapView) {
+        if (isInfoWindowShown()) {
+            closeInfoWindow();
+        }
+        super.onDetach(mapView);
+    }
+
     /** Hands the listener on to osmdroid's Marker; the markers it reports are the ones built by this class. */
     public void setOnMarkerDragListener(final OnMarkerDragListener listener) {
         if (listener == null) {

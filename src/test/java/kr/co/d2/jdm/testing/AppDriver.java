@@ -58,6 +58,9 @@ public class AppDriver {
                     case "click":
                         device.click(w[1]);
                         break;
+                    case "marker":
+                        device.tapMarker(Integer.parseInt(w[1]));
+                        break;
                     case "swipe":
                         device.swipe(w[1]);
                         break;
