@@ -106,6 +106,7 @@ public class MapTest {
         device.waitFor(1500);
         device.back();
         assertTrue(device.top() instanceof MapActivity);
+        assertTrue(device.markers().get(1).isInfoWindowShown());
         device.back();
         assertTrue(device.top() instanceof PoiListActivity);
     }
