@@ -21,6 +21,7 @@ import com.d2.tripnbuy.library.poi.PoiListActivity;
 import com.d2.tripnbuy.library.preferences.Config;
 import com.d2.tripnbuy.library.subway.SubWayWebActivity;
 import com.d2.tripnbuy.library.subway.component.SubWayDialog;
+import com.d2.tripnbuy.library.wifi.WifiDetailActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +35,7 @@ import java.util.List;
 import kr.co.d2.jdm.R;
 import kr.co.d2.jdm.main.MainWebActivity;
 import kr.co.d2.jdm.testing.Device;
+import kr.co.d2.jdm.testing.MapPins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,7 +100,7 @@ public class MapTest {
         assertEquals(37.5636, me.getLocation().getLatitude(), 1e-6);
         device.location(37.5660, 126.9826);
         assertEquals(37.5660, me.getLocation().getLatitude(), 1e-6);
-        device.tapMarker(1);
+        MapPins.tap(device, 1);
         assertTrue(device.view("poi_info_layout").isShown());
         assertEquals("Myeong-dong Noodle House", ((TextView) device.view("store_name_view")).getText().toString());
         device.click("poi_info_layout");
@@ -106,7 +108,7 @@ public class MapTest {
         device.waitFor(1500);
         device.back();
         assertTrue(device.top() instanceof MapActivity);
-        assertTrue(device.markers().get(1).isInfoWindowShown());
+        assertTrue(MapPins.markers(device).get(1).isInfoWindowShown());
         device.back();
         assertTrue(device.top() instanceof PoiListActivity);
     }
@@ -115,7 +117,7 @@ public class MapTest {
     @Test
     public void directionsOpenBaiduForChinaAndGoogleElsewhere() throws Exception {
         openTourMap();
-        device.tapMarker(1);
+        MapPins.tap(device, 1);
         Config.setLocation(app, "CN");
         assertTrue(directions().startsWith("http://shouji.baidu.com/"));
         Config.setLocation(app, "KR");
@@ -126,7 +128,7 @@ public class MapTest {
     @Test
     public void directionsWithNoCountryAskForTheAppAndUseBaiduWhenInstalled() throws Exception {
         openTourMap();
-        device.tapMarker(1);
+        MapPins.tap(device, 1);
         Config.setLocation(app, "");
         device.click("directionsButton");
         device.click("button1");
@@ -149,7 +151,7 @@ public class MapTest {
         device.waitFor(1000);
         List<String> titles = titles();
         assertEquals(List.of("Euljiro 1-ga", "Myeong-dong", "Dongdaemun History & Culture Park"), titles.subList(25, 28));
-        device.tapMarker(25);
+        MapPins.tap(device, 25);
         assertTrue(device.view("subway_info_layout").isShown());
         device.click("subway_info_layout");
         assertTrue(device.waitForScreen(SubWayWebActivity.class, 3000));
@@ -179,12 +181,35 @@ public class MapTest {
     @Test
     public void subwayStationsAreTheNearestToTheOpenPin() throws Exception {
         openTourMap();
-        device.tapMarker(titles().indexOf("Dongdaemun Fashion Mall"));
+        MapPins.tap(device, titles().indexOf("Dongdaemun Fashion Mall"));
         device.click("subWayButton");
         device.waitFor(1000);
         assertEquals(List.of("Dongdaemun History & Culture Park", "Myeong-dong", "Euljiro 1-ga"), titles().subList(25, 28));
         device.click("subWayButton");
         assertEquals(25, titles().size());
+    }
+
+    /** Rule: a POI detail's map shows that one POI; the Wi-Fi list's map a pin per listed spot, whose panel opens its detail. */
+    @Test
+    public void oneTourAndWifiMapsShowTheirCallersData() throws Exception {
+        device.link(HOST + "/poi/detail_v6/107?_sharetype=poi");
+        assertTrue(device.waitForScreen(PoiDetailActivity.class, 5000));
+        device.waitFor(1500);
+        device.click("map_button");
+        device.waitFor(1500);
+        assertEquals(MapType.ONE_TOUR, device.top().getIntent().getSerializableExtra("map_type"));
+        assertEquals(List.of("N Seoul Tower"), titles());
+        device.back();
+        device.back();
+        device.link(HOST + "/wifi/list?_sharetype=wifilist");
+        device.waitFor(3000);
+        device.click("map_button");
+        device.waitFor(1500);
+        List<?> spots = (List<?>) device.top().getIntent().getSerializableExtra("wifi_list");
+        assertEquals(spots.size(), titles().size());
+        MapPins.tap(device, 0);
+        device.click("wifi_info_layout");
+        assertTrue(device.top() instanceof WifiDetailActivity);
     }
 
     private MapActivity openTourMap() throws Exception {
@@ -203,7 +228,7 @@ public class MapTest {
 
     private List<String> titles() {
         List<String> out = new ArrayList<>();
-        for (Marker m : device.markers()) {
+        for (Marker m : MapPins.markers(device)) {
             out.add(m.getTitle());
         }
         return out;

@@ -59,7 +59,7 @@ public class AppDriver {
                         device.click(w[1]);
                         break;
                     case "marker":
-                        device.tapMarker(Integer.parseInt(w[1]));
+                        MapPins.tap(device, Integer.parseInt(w[1]));
                         break;
                     case "swipe":
                         device.swipe(w[1]);

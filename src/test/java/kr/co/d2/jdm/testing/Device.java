@@ -322,51 +322,6 @@ public class Device {
         settle();
     }
 
-    /** The map pins of the screen's map, in the order the screen added them. */
-    public List<org.osmdroid.views.overlay.Marker> markers() {
-        List<org.osmdroid.views.overlay.Marker> out = new ArrayList<>();
-        collectMarkers(mapView(top().getWindow().getDecorView()).getOverlays(), out);
-        return out;
-    }
-
-    private static void collectMarkers(List<org.osmdroid.views.overlay.Overlay> overlays, List<org.osmdroid.views.overlay.Marker> out) {
-        for (org.osmdroid.views.overlay.Overlay o : overlays) {
-            if (o instanceof org.osmdroid.views.overlay.Marker) {
-                out.add((org.osmdroid.views.overlay.Marker) o);
-            } else if (o instanceof org.osmdroid.views.overlay.FolderOverlay) {
-                collectMarkers(((org.osmdroid.views.overlay.FolderOverlay) o).getItems(), out);
-            }
-        }
-    }
-
-    private static org.osmdroid.views.MapView mapView(View v) {
-        if (v instanceof org.osmdroid.views.MapView) {
-            return (org.osmdroid.views.MapView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            org.osmdroid.views.MapView m = mapView(((ViewGroup) v).getChildAt(i));
-            if (m != null) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    /** A finger tap on map pin N (markers() order) after panning to it and a frame drawn (pins get their touch bounds when drawn). */
-    public void tapMarker(int n) throws InterruptedException {
-        org.osmdroid.views.MapView map = mapView(top().getWindow().getDecorView());
-        org.osmdroid.views.overlay.Marker m = markers().get(n);
-        map.getController().setCenter(m.getPosition());
-        settle();
-        map.draw(new Canvas(Bitmap.createBitmap(Math.max(1, map.getWidth()), Math.max(1, map.getHeight()), Bitmap.Config.ARGB_8888)));
-        android.graphics.Point p = map.getProjection().toPixels(m.getPosition(), null);
-        float y = p.y - 16 * map.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, y, 0));
-        waitFor(500);
-    }
-
     /** View animations advance only while frames are drawn, which Robolectric does not do: the started ones end here. */
     private static void endViewAnimations(View v) {
         if (v.getAnimation() != null) {
