@@ -157,7 +157,9 @@ public class PoisAndFavouritesTest {
         device.click("listview:1");
         assertTrue(device.waitForScreen(PoiDetailActivity.class, 5000));
         assertEquals(112, ((PoiData) device.top().getIntent().getParcelableExtra("poi_data")).getPoiId());
-        device.back();
+        for (int i = 0; i < 3 && !(device.top() instanceof FavoritesListActivity); i++) {
+            device.back(); // a back may first close the page's progress dialog
+        }
         until(() -> list().getCount() == 2);
 
         device.longClick("listview:0");

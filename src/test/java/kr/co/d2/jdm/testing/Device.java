@@ -372,7 +372,11 @@ public class Device {
         settle();
     }
 
-    public void back() {
+    /** The back key, once the page's loading indicator is gone (a person waits for the page, then goes back). */
+    public void back() throws InterruptedException {
+        for (int i = 0; i < 60 && dialog() instanceof com.d2.tripnbuy.library.util.CustomProgressDialog; i++) {
+            waitFor(50);
+        }
         Dialog d = dialog();
         if (d != null) {
             d.onBackPressed();
