@@ -27,7 +27,7 @@ import kr.co.d2.jdm.base.BaseActivity;
  */
 public class CustomerActivity extends BaseActivity implements WebBridgeListener {
 
-    private static String TAG = CustomerActivity.class.getSimpleName();
+    protected static String TAG = CustomerActivity.class.getSimpleName();
 
     private DrawerLayout mMenuDrawer = null;
     private WebView mMenuWebView = null;
@@ -47,7 +47,7 @@ public class CustomerActivity extends BaseActivity implements WebBridgeListener 
     @Override
     protected void initialize() {
         super.initialize();
-        setTitleImage(R.drawable.title_jitong);
+        setTitleImage(titleImage());
         initMenu();
         initWebView();
     }
@@ -71,6 +71,7 @@ public class CustomerActivity extends BaseActivity implements WebBridgeListener 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        setTitleImage(titleImage());
         refreshWeb();
     }
 
@@ -86,16 +87,26 @@ public class CustomerActivity extends BaseActivity implements WebBridgeListener 
     }
 
     private void refreshWeb() {
+        String url = pageUrl();
+        if (url == null) {
+            return;
+        }
+        D2Log.i(TAG, "url : " + url);
+        mWebView.loadUrl(url);
+    }
+
+    protected int titleImage() {
+        return R.drawable.title_jitong;
+    }
+
+    protected String pageUrl() {
         String deviceID = Util.getDeviceID(getApplicationContext());
         String lati = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude());
         String longi = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude());
         String lang = Config.getLanguage(getApplicationContext(), "ch");
         App app = Util.getCurrentApp(getApplicationContext());
 
-        String url = String.format(HttpWebApi.CUSTOMER_WEB_URL, lang, deviceID, lati, longi, app.getOSVersion(), app.getName(), app.getVersion());
-
-        D2Log.i(TAG, "url : " + url);
-        mWebView.loadUrl(url);
+        return String.format(HttpWebApi.CUSTOMER_WEB_URL, lang, deviceID, lati, longi, app.getOSVersion(), app.getName(), app.getVersion());
     }
 
     @Override
