@@ -481,6 +481,12 @@ public static void appDown(final Activity context, String msg, final String down
 		  return url;
 	  }
 	
+	/** [함수설명] url 의 쿼리 파라미터 key 의 값 (파라미터나 쿼리가 없으면 null) */
+	public static String getParameterValue(String url, String key) {
+		Uri uri = Uri.parse(url);
+		return uri.isHierarchical() ? uri.getQueryParameter(key) : null;
+	}
+	
 	final static String LOG_TAG = "JDM";
 	final static String SAVE_TAG = "JDM";
 	

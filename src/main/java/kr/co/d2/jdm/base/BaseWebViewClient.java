@@ -58,7 +58,7 @@ public class BaseWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		D2Log.i(TAG, "load url : " + url);
 
-		String type = Uri.parse(url).getQueryParameter("_sharetype");
+		String type = Util.getParameterValue(url, "_sharetype");
 		return checkType(url, type, null);
 	}
 	
@@ -82,7 +82,7 @@ public class BaseWebViewClient extends WebViewClient {
 				isProcess = true;
 			} else if(WEB_SHARE_TYPE.POI_LIST.getType().equalsIgnoreCase(type)) {
 				Intent intent = new Intent(mContext, PoiListActivity.class);
-				String group = Uri.parse(url).getQueryParameter("grouping");
+				String group = Util.getParameterValue(url, "grouping");
 				if(group != null && !group.isEmpty()) {
 					intent.putExtra("group", group);
 				}

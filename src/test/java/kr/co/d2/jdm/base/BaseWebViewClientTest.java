@@ -212,6 +212,14 @@ public class BaseWebViewClientTest {
     }
 
     @Test
+    public void aMailtoLinkIsLeftToThePageWithoutThrowing() throws Exception {
+        Device device = MainWebActivityTest.secondRun(false);
+        WebView page = (WebView) device.view("webview");
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:help@app.example"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void otherTypesAndLinksWithoutAQueryAreLeftToThePage() throws Exception {
         Device device = MainWebActivityTest.secondRun(false);
         WebView page = (WebView) device.view("webview");
