@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,6 +47,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
 import com.d2.tripnbuy.library.database.DataBase;
@@ -126,9 +128,18 @@ public class Device {
 
     /**
      * Robolectric runs every test in one process and keeps static fields; a new process of the app starts without
-     * its singletons (context, preferences object, database handles, observers) and with the enum's default DB version.
+     * its singletons (context, preferences object, database handles, observers) and with the enum's default DB version,
+     * and without the old one's background tasks, which would otherwise make the singletons again on the old context.
      */
     private static void newProcess() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         for (String s : SINGLETONS) {
             try {
                 Field f = Class.forName(s.substring(0, s.indexOf('#'))).getDeclaredField(s.substring(s.indexOf('#') + 1));
