@@ -14,9 +14,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.co.d2.jdm.intro.GuideActivity;
-import kr.co.d2.jdm.main.MainWebActivity;
 import kr.co.d2.jdm.testing.Device;
+import kr.co.d2.jdm.testing.WebScreens;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,15 +37,7 @@ final class CouponScreens {
     /** Launcher → guide (first run) → its button → main screen, with the main screen's popups closed. */
     static Device launchToMain() throws Exception {
         installDb();
-        Device device = new Device().launch();
-        assertTrue(device.waitForScreen(GuideActivity.class, 30000));
-        device.click("button");
-        assertTrue(device.waitForScreen(MainWebActivity.class, 10000));
-        device.waitFor(500);
-        for (int i = 0; i < 5 && device.dialog() != null; i++) {
-            device.back();
-        }
-        return device;
+        return WebScreens.mainScreen();
     }
 
     /** Main category bar index 0 → the coupon list, once it is filled. */
