@@ -256,6 +256,11 @@ public class CouponDetailActivity extends BaseActivity implements WebBridgeListe
             D2Log.d(TAG, "poiId=" + poiId);
 
             poiVo = DataBaseForJitong.getInstance(getApplicationContext()).getPoiDataWithSeq(poiId);
+            if (poiVo == null) {
+                Util.dismissProgressDialog();
+                finish();
+                return;
+            }
             Config.getLanguage(getApplicationContext(), "ch");
 
             loadWebView();

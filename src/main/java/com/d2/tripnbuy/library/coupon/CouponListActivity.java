@@ -311,12 +311,14 @@ public class CouponListActivity extends BaseActivity implements RegionDialogList
             public void onCompleted(RequestToJson<ShopResponse> response) {
                 ShopResponse shopResponse = response.getDeserializeObject();
                 // A null deserialized response leaves the stored total list as it was, and no
-                // regrouping runs.
+                // regrouping runs; the progress dialog is closed here instead.
                 if (shopResponse != null) {
                     // The full server list is stored here. Regrouping then filters it by group and
                     // region and ends in refreshCompleted().
                     mCouponLoadMoreRefreshInfo.setShopTotalList(shopResponse.getResponse());
                     setGroupingCurrentArray(mCurrentButtonIndex);
+                } else {
+                    Util.dismissProgressDialog();
                 }
             }
         });

@@ -545,7 +545,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
         String lati = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude());
         String longi = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude());
 
-        if (lati.equals("0") || longi.equals("0")) {
+        if (lati.equals("0.0") || longi.equals("0.0")) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_gps_weak), Toast.LENGTH_LONG).show();
             return;
         }
@@ -1539,6 +1539,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
             switch (mType) {
                 case ONE_TOUR:
                 case TOUR:
+                case FAVORITES_TOUR:
                     tourInfoOpen(mTargetMarker);
                     break;
                 case THEME:

@@ -634,7 +634,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
     String lati = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude()); //위도
     String longi = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude());//경도
     
-    if(!lati.equals("0") && !longi.equals("0")) {
+    if(!lati.equals("0.0") && !longi.equals("0.0")) {
       mMapView.getController().animateTo(mLocationOverlay.getLocation());
       D2Log.d(TAG, "현재위치로 이동 = " + mLocationOverlay.getLocation());
     }

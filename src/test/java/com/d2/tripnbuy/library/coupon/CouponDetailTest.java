@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.d2.tripnbuy.library.R;
 import com.d2.tripnbuy.library.base.component.ShareWebViewClient;
 import com.d2.tripnbuy.library.base.component.WebBridge;
 import com.d2.tripnbuy.library.database.DataBaseForTripNBuy;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -98,5 +101,21 @@ public class CouponDetailTest {
         intent.putExtra("detailUrl", "http://app.example:3000/shop/detail_v2/7");
         intent.putExtra("poiId", "999");
         assertTrue(Robolectric.buildActivity(CouponDetailActivity.class, intent).setup().get().isFinishing());
+        // the same id handed to a shown detail screen (a coupon link on its page)
+        ActivityController<CouponDetailActivity> shown = Robolectric.buildActivity(CouponDetailActivity.class,
+                new Intent(intent).putExtra("poiId", "121")).setup();
+        shown.newIntent(intent);
+        assertTrue(shown.get().isFinishing());
+    }
+
+    /** Job 16 from a coupon shop: before the first GPS fix, my-position says the signal is weak. */
+    @Test
+    public void theShopsMapSaysTheGpsIsWeakBeforeTheFirstFix() throws Exception {
+        Device device = launchToMain();
+        openCoupons(device).click("listview#0");
+        device.click("map_button");
+        assertTrue(device.waitForScreen(MapActivity.class, 5000));
+        device.click("currentLocationButton");
+        assertEquals(device.top().getString(R.string.msg_gps_weak), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -88,6 +88,16 @@ public class CouponListTest {
     }
 
     @Test
+    public void aShopListThatDoesNotArriveClosesTheProgressDialog() throws Exception {
+        Device device = launchToMain();
+        server.stop();
+        device.click("button_layout#0");
+        assertTrue(device.waitForScreen(CouponListActivity.class, 10000));
+        device.waitFor(1000);
+        assertEquals(null, device.dialog());
+    }
+
+    @Test
     public void eachShopTakesItsNearestLinkedPoiAndFollowsTheFixedTopShops() throws Exception {
         Device device = launchToMain();
         device.location(33.2500, 126.5630); // Seogwipo: shop 12 is at its branch 212
