@@ -296,7 +296,12 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
                 mPoiData = poiList.get(0);
             }
 
-            loadData();
+            // No POI in the answer: the screen closes, as it does when none is passed in.
+            if(mPoiData == null){
+                finish();
+            }else{
+                loadData();
+            }
 
             Util.dismissProgressDialog();
         }
@@ -305,7 +310,7 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
     private void poiIdListResponse(RequestToJson<PoiIdListResponse> request , StringBuilder poiIds){
         PoiIdListResponse result = request.getDeserializeObject();
 
-        ArrayList<String> poiIdList = result.getPoiIdList();
+        ArrayList<String> poiIdList = result != null ? result.getPoiIdList() : null;
         if(poiIdList == null || poiIdList.isEmpty()){
             poiIds.append(mPoiId);
 

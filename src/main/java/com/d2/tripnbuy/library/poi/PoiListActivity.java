@@ -168,7 +168,8 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 		String language = Config.getLanguage(getApplicationContext(), "ch");
 		Util.showProgressDialog(this);
 		// The POI list is requested only after the shop list arrives, because the coupon flags are
-		// computed from mShopList. If this response does not deserialize, no POI request is made.
+		// computed from mShopList. If this response does not deserialize, no POI request is made
+		// and the progress dialog is closed here.
 		HttpManager.getInstance().shopList(language, Util.getDeviceID(getApplicationContext()), lati, longi, app, new JsonResponse<ShopResponse>() {
 			@Override
 			public void onCompleted(RequestToJson<ShopResponse> requestToJson) {
@@ -176,6 +177,8 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 				if(result != null) {
 					mShopList = result.getResponse();
 					requestPoiList(mPage);
+				} else {
+					Util.dismissProgressDialog();
 				}
 			}
 		});
@@ -284,6 +287,15 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 		PoiListResponse result = requestToJson.getDeserializeObject();
 		if(result == null) {
 			Util.dismissProgressDialog();
+			// A failed page ends the refresh or load-more too, so the next pull or scroll asks again.
+			if(isRefreshing) {
+				mListView.onRefreshComplete();
+				isRefreshing = false;
+			}
+			if(isLoadMore) {
+				isLoadMore = false;
+				mListView.onLoadMoreComplete();
+			}
 			return;
 		}
 		ArrayList<PoiData> list = result.getResponse();

@@ -100,6 +100,7 @@ public class PoisAndFavouritesTest {
         openPoiList(2);
         search("noodle");
         assertEquals(List.of(102), rows());
+        assertTrue(((PoiData) list().getItemAtPosition(0)).isCoupon()); // 102 has a coupon shop
         device.click("listview:0");
         assertTrue(device.waitForScreen(PoiDetailActivity.class, 5000));
         assertEquals("102", device.top().getIntent().getStringExtra("poi_id"));
@@ -123,6 +124,29 @@ public class PoisAndFavouritesTest {
         assertEquals(View.GONE, device.view("title_bar").getVisibility());
         device.click("close_layout");
         assertTrue(device.waitForScreen(CouponDetailActivity.class, 5000));
+    }
+
+    @Test
+    public void aDetailThatTheServerDoesNotListClosesAndOneWithoutAServerStaysOpen() throws Exception {
+        device.open(new Intent(app, PoiDetailActivity.class).putExtra("poi_id", "999").putExtra("popup", false));
+        until(() -> device.top() instanceof MainWebActivity);
+        server.stop();
+        device.open(new Intent(app, PoiDetailActivity.class).putExtra("poi_id", "102"));
+        device.waitFor(1500);
+        assertTrue(device.top() instanceof PoiDetailActivity);
+    }
+
+    @Test
+    public void failedListRequestsCloseTheProgressDialogAndEndThePull() throws Exception {
+        server.stop();
+        device.click("button_layout:2");
+        assertTrue(device.waitForScreen(PoiListActivity.class, 5000));
+        until(() -> device.dialog() == null);
+        device.pull("listview");
+        until(() -> device.dialog() == null);
+        server = StubServer.start(3000, Paths.get("stubs/server/data"));
+        device.pull("listview");
+        until(() -> list().getCount() > 1);
     }
 
     @Test

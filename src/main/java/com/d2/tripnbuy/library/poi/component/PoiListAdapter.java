@@ -82,6 +82,10 @@ public class PoiListAdapter extends ArrayAdapter<PoiData> {
 
         if(imageUrl != null && !imageUrl.isEmpty())
             ImageLoader.getInstance().displayImage(imageUrl, thumbnailView, mJitong.getDisplayImageOptions());
+        else {
+            ImageLoader.getInstance().cancelDisplayTask(thumbnailView);
+            thumbnailView.setImageDrawable(null);
+        }
 
         // An empty or null category collapses its view with GONE. Its text is still set below.
         if(categoryName != null && !categoryName.isEmpty())

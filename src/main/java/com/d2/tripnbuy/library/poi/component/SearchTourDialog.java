@@ -132,6 +132,9 @@ public class SearchTourDialog extends Dialog {
                         }
                         PoiData tour = (PoiData) mPoiSearchInfo.getTotalList().get(i);
                         poiId  += tour.getPoiId();
+                        // The hits keep their coupon flag from the shop list for the detail answer.
+                        tour.setCoupon(Util.isCoupon(String.valueOf(tour.getPoiId()), mShopList));
+                        mTotalTourList.add(tour);
                     }
 
                     requestPoiDetail(poiId);
