@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ivWifiOnOff) {
-            if (Config.isWifiNotify(getApplicationContext(), true)) {
+            if (Config.isWifiNotify(getApplicationContext(), false)) {
                 Config.setWifiNotify(getApplicationContext(), false);
                 ivWifiOnOff.setImageResource(R.drawable.off_butten);
             } else {

@@ -239,6 +239,7 @@ public class ThemeListActivity extends BaseActivity implements RegionDialogListe
                 }
             }
         }
+        mAdapter.notifyDataSetChanged();
         
         // An empty result hides the list and shows the empty view instead.
         if (mList.isEmpty()) {
@@ -263,8 +264,8 @@ public class ThemeListActivity extends BaseActivity implements RegionDialogListe
 
     /**
      * Requests themes for the current GPS position, the saved language (default "ch"), the device
-     * id and the current app. The progress dialog shown here is dismissed in the callback only
-     * when a result is deserialized.
+     * id and the current app. The progress dialog shown here is dismissed in the callback, also
+     * when no result is deserialized.
      */
     private void loadData() { 
         
@@ -298,9 +299,8 @@ public class ThemeListActivity extends BaseActivity implements RegionDialogListe
                     // Reapplies the remembered tab and region, so a reload such as the one after a
                     // language change keeps the user's filter.
                     refreshList(mCurrentIndex);
-                    
-                    Util.dismissProgressDialog();
                 }
+                Util.dismissProgressDialog();
             }
             
         });

@@ -189,7 +189,8 @@ public class CategoryLayout extends FrameLayout {
                 			}else {
                 				mCurrentLocationButton.drawRightLine(false);
                 			}
-                			groupMenuButton[index + 1].drawLeftLine(false);
+                			if(groupMenuButton.length > 1)
+                				groupMenuButton[index + 1].drawLeftLine(false);
                 		}
                 		else if(index == groupMenuButton.length - 1)  {
                 			groupMenuButton[index -1].drawRightLine(false);
@@ -205,7 +206,8 @@ public class CategoryLayout extends FrameLayout {
                 		button.drawRightLine(false);
                 		if(index == 0) {
                 			mCurrentLocationButton.drawRightLine(true);
-                			groupMenuButton[index + 1].drawLeftLine(true);
+                			if(groupMenuButton.length > 1)
+                				groupMenuButton[index + 1].drawLeftLine(true);
                 		}
                 		else if(index == groupMenuButton.length - 1)  {
                 			groupMenuButton[index -1].drawRightLine(true);
@@ -339,7 +341,8 @@ public class CategoryLayout extends FrameLayout {
                 			// Unlike CategoryMenu, this does not check whether the
                 			// current-location button is visible.
                 			mCurrentLocationButton.drawRightLine(false);
-                			groupMenuButton[index + 1].drawLeftLine(false);
+                			if(groupMenuButton.length > 1)
+                				groupMenuButton[index + 1].drawLeftLine(false);
                 		}
                 		else if(index == groupMenuButton.length - 1)  {
                 			groupMenuButton[index -1].drawRightLine(false);
@@ -355,7 +358,8 @@ public class CategoryLayout extends FrameLayout {
                 		button.drawRightLine(false);
                 		if(index == 0) {
                 			mCurrentLocationButton.drawRightLine(true);
-                			groupMenuButton[index + 1].drawLeftLine(true);
+                			if(groupMenuButton.length > 1)
+                				groupMenuButton[index + 1].drawLeftLine(true);
                 		}
                 		else if(index == groupMenuButton.length - 1)  {
                 			groupMenuButton[index -1].drawRightLine(true);
@@ -510,7 +514,7 @@ public class CategoryLayout extends FrameLayout {
     public void setAllButtonEnable(boolean enable) {
     	isAllButtonEnable = enable;
     	
-    	CustomButton menuButton = groupMenuButton[0];
+    	CustomButton menuButton = groupMenuButton != null ? groupMenuButton[0] : null;
     	if(menuButton != null) {
     		isAllButtonEnable = enable;
     		menuButton.setSelected(false);

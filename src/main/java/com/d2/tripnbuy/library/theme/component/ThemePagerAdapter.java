@@ -71,7 +71,7 @@ public class ThemePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         
-        // A new WebView is built for each page; destroyItem only detaches it from the pager.
+        // A new WebView is built for each page; destroyItem detaches and destroys it.
         WebView webView  = new WebView(mContext);
         final ThemeSummraryData theme = mThemeSummraryData.get(position);
         
@@ -99,6 +99,7 @@ public class ThemePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
+        ((WebView) object).destroy();
     }
 
     @Override
