@@ -220,6 +220,14 @@ class KaKaoImpl implements SocialNetworkingService, SessionCallback{
 								KakaoStoryService.requestPost(KakaoStoryService.StoryType.LINK,
 										new StoryResponse<MyStoryInfo>() {
 											@Override
+											protected void onFailure(APIErrorResult errorResult) {
+												super.onFailure(errorResult);
+												if(response!=null){
+													response.onFail(new KakaoApiException(errorResult));
+												}
+											}
+
+											@Override
 											protected void onHttpSuccess(
 													MyStoryInfo myStoryInfo) {
 												// Success only when the created story has an id.
