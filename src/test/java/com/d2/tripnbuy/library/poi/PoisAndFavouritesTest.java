@@ -137,16 +137,22 @@ public class PoisAndFavouritesTest {
     }
 
     @Test
-    public void failedListRequestsCloseTheProgressDialogAndEndThePull() throws Exception {
+    public void failedRequestsCloseTheProgressDialogEndThePullAndFindNothing() throws Exception {
+        openPoiList(2);
         server.stop();
-        device.click("button_layout:2");
-        assertTrue(device.waitForScreen(PoiListActivity.class, 5000));
-        until(() -> device.dialog() == null);
+        search("noodle"); // the hit's details do not arrive
+        assertEquals(View.VISIBLE, device.view("search_result_layout").getVisibility());
+        device.back();
         device.pull("listview");
         until(() -> device.dialog() == null);
         server = StubServer.start(3000, Paths.get("stubs/server/data"));
-        device.pull("listview");
-        until(() -> list().getCount() > 1);
+        device.pull("listview"); // the failed pull has ended, so this one asks again
+        assertEquals(1, server.awaitRequests("/poi/json/poi_list", 1, 3000).size());
+        device.back();
+        server.stop();
+        device.click("button_layout:2"); // the shop list does not arrive
+        assertTrue(device.waitForScreen(PoiListActivity.class, 5000));
+        until(() -> device.dialog() == null);
     }
 
     @Test

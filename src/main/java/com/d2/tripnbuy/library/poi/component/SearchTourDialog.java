@@ -269,7 +269,7 @@ public class SearchTourDialog extends Dialog {
             public void onCompleted(RequestToJson<PoiListResponse> requestToJson) {
 
                 PoiListResponse result = requestToJson.getDeserializeObject();
-                ArrayList<PoiData> list = result.getResponse();
+                ArrayList<PoiData> list = result != null ? result.getResponse() : null;
 
                 if(list != null && !list.isEmpty()) {
 
