@@ -244,12 +244,10 @@ public class IntroActivity extends Activity implements IntroTaskListener {
         }
 
         private void checkError(RequestToJson requestToJson) {
+            // 한 요청이라도 실패하면 에러 유지 (뒤에 성공한 요청이 덮어쓰지 않음)
             if(requestToJson == null || requestToJson.getStatusCode() != 200) {
                 // 서버에서 에러 발생
                 isError = true;
-            }
-            else {
-                isError = false;
             }
         }
 
@@ -557,13 +555,9 @@ public class IntroActivity extends Activity implements IntroTaskListener {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            else {
-                File dbFile = new File(dbPath + DataBase.JITOING.getName());
-                if( dbFile.exists() ) {
-                    dbFile.delete();
-                    D2Log.d(TAG, dbFile.getName() + " delete");
-                }
-            }
+            // 다운로드는 임시 파일로 받고, 완료된 뒤에만 기존 DB 를 교체
+            File dbFile = new File(dbPath + DataBase.JITOING.getName());
+            File downFile = new File(dbFile.getPath() + ".download");
 
             InputStream input = null;
             OutputStream output = null;
@@ -578,8 +572,7 @@ public class IntroActivity extends Activity implements IntroTaskListener {
 
                 input = conn.getInputStream();
 
-                String outFileName = dbPath + DataBase.JITOING.getName();
-                output = new FileOutputStream(outFileName);
+                output = new FileOutputStream(downFile);
 
                 byte[] mBuffer = new byte[1024];
 
@@ -588,10 +581,15 @@ public class IntroActivity extends Activity implements IntroTaskListener {
                     output.write(mBuffer, 0, mLength);
 
                 output.flush();
+                output.close();
+
+                if( dbFile.exists() ) {
+                    dbFile.delete();
+                    D2Log.d(TAG, dbFile.getName() + " delete");
+                }
+                ret = downFile.renameTo(dbFile);
 
                 D2Log.i(TAG, "db download completed");
-
-                ret = true;
 
             } catch (Exception e) {
 
@@ -615,6 +613,10 @@ public class IntroActivity extends Activity implements IntroTaskListener {
 
                 if (conn != null) {
                     conn.disconnect();
+                }
+
+                if (!ret) {
+                    downFile.delete();
                 }
             }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import com.d2.tripnbuy.library.base.Jitong;
@@ -136,8 +138,23 @@ public class IntroActivityTest {
         }
         assertTrue(device.top() instanceof IntroActivity);
         assertEquals(198, Config.getDatabaseVersion(ctx, 198));
+        // the DB in place stays until a download is complete
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(jitongDb().getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                Cursor rows = db.rawQuery("select count(*) from wifi", null)) {
+            assertTrue(rows.moveToFirst() && rows.getInt(0) > 0);
+        }
         device.click("button1");
         assertNull(device.top());
+    }
+
+    @Test
+    public void aFailedRequestIsNotHiddenByALaterAnswer() throws Exception {
+        serve("0", "", "198", "http://app.example:3000/files/jitong.sqlite");
+        // the banner request fails (the server answers 500), the mall URLs answered after it come
+        Files.writeString(tmp.getRoot().toPath().resolve("data/banners.json"), "{");
+        Device device = new Device().launch();
+        assertTrue(device.waitForScreen(GuideActivity.class, 30000));
+        assertFalse(device.top().getIntent().getBooleanExtra("network", true));
     }
 
     @Test
