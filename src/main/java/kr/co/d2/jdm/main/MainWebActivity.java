@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -285,6 +286,8 @@ public class MainWebActivity extends BaseActivity implements WifiFindListener, L
 	protected void onDestroy() {
 		// Removed first so no location callback reaches this activity while it is being destroyed.
 		LocationChange.getInstance().removeObserver(this);
+		// The load timer must not fire loadData on a destroyed activity.
+		onTimer.cancel();
 		
 		mWebView.clearCache(true);
 		super.onDestroy();
@@ -414,9 +417,10 @@ public class MainWebActivity extends BaseActivity implements WifiFindListener, L
 		// Falls back to "ch" when no language is stored.
 		String language = Config.getLanguage(getApplicationContext(), "ch");
 		
-		// Without a wifi result, the id, name and distance go into the URL as empty strings.
+		// Without a wifi result, the id, name and distance go into the URL as empty strings. The
+		// name is encoded, as a network name may hold a space, '&' or '#'.
 		String id = mWifi != null ? mWifi.getId() : "";
-		String wifiName = mWifi != null ? mWifi.getSsid() : "";
+		String wifiName = mWifi != null ? Uri.encode(mWifi.getSsid()) : "";
 		String distance = mWifi != null ? Util.mToKm(String.valueOf(mWifi.getDistance())) : "";
 		
 		App app = Util.getCurrentApp(getApplicationContext());

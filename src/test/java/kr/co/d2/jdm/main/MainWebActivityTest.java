@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -24,11 +27,16 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import com.d2.tripnbuy.library.base.component.BannerDialog;
 import com.d2.tripnbuy.library.coupon.CouponListActivity;
 import com.d2.tripnbuy.library.poi.PoiListActivity;
 import com.d2.tripnbuy.library.preferences.Config;
 import com.d2.tripnbuy.library.theme.ThemeDetailActivity;
+import com.d2.tripnbuy.library.util.CryptoService;
 import com.d2.tripnbuy.library.util.Util;
 
 import kr.co.d2.jdm.R;
@@ -42,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,17 +149,22 @@ public class MainWebActivityTest {
         assertFalse(device.top().isFinishing());
     }
 
-    @Test
-    public void aWifiSearchThatNeverEndsIsRetriedOnceThenReported() throws Exception {
+    /** The main screen's Wi-Fi search never finishes (each one started is counted); other background work runs. */
+    private static AtomicInteger stallWifiSearch() {
         AtomicInteger stalled = new AtomicInteger();
         ShadowPausedAsyncTask.overrideExecutor(r -> {
-            // the main screen's Wi-Fi search never finishes; other background work runs
             if (Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().equals(MainWebActivity.class.getName()))) {
                 stalled.incrementAndGet();
             } else {
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
             }
         });
+        return stalled;
+    }
+
+    @Test
+    public void aWifiSearchThatNeverEndsIsRetriedOnceThenReported() throws Exception {
+        AtomicInteger stalled = stallWifiSearch();
         secondRun(false);
         assertTrue(Util.getProgressDialog().isShowing());
 
@@ -159,6 +174,50 @@ public class MainWebActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals(app.getString(R.string.msg_network_connect_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(null, Util.getProgressDialog());
+    }
+
+    @Test
+    public void theLoadTimerEndsWithTheScreen() throws Exception {
+        AtomicInteger stalled = stallWifiSearch();
+        Device device = secondRun(false);
+        device.top().finish();
+        device.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(1, stalled.get());
+    }
+
+    @Test
+    public void theGuideDueAfterThePageLoadsIsNotShownOnAClosedScreen() throws Exception {
+        Device device = new Device().launch();
+        assertTrue(device.waitForScreen(GuideActivity.class, 20000));
+        device.click("button");
+        WebView page = device.top().findViewById(R.id.webview);
+        for (int i = 0; i < 500 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("/curation/list_v2"); i++) {
+            Thread.sleep(20);
+            device.settle(); // the clock stands still: the page finishes, the guide is due 500 ms later
+        }
+        int shown = ShadowDialog.getShownDialogs().size();
+        device.top().finish();
+        device.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aWifiNameWithSpaceAmpersandAndHashReachesThePageWhole() throws Exception {
+        Device device = secondRun(false);
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding"); // as the DB's Wi-Fi rows are stored (CryptoService)
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ReflectionHelpers.getStaticField(CryptoService.class, "KEY"), "AES"),
+                new IvParameterSpec(ReflectionHelpers.getStaticField(CryptoService.class, "IV")));
+        String ssid = Base64.encodeToString(aes.doFinal("Cafe & Bar #1".getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("jitong.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("update wifi set ssid = ?", new Object[] {ssid});
+        }
+        device.launch();
+        assertTrue(device.waitForScreen(MainWebActivity.class, 20000));
+        device.waitFor(1000);
+        String url = shadowOf((WebView) device.top().findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("&wf_name=Cafe%20%26%20Bar%20%231&wf_dis="));
     }
 
     @Test

@@ -46,10 +46,12 @@ public class MainWebClient extends BaseWebViewClient {
         if (Config.isMainGuideVisible(mContext, true)
                 && !mDialog.isShowing()) {
             // The dialog shows 500 ms after the page finishes, on the looper of the calling
-            // thread.
+            // thread, unless the activity has finished or gone in the meantime.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    mDialog.show();
+                    if (!mContext.isFinishing() && !mContext.isDestroyed()) {
+                        mDialog.show();
+                    }
                 }
             }, 500);
 
