@@ -96,6 +96,7 @@ public class ShoppingMallDetailActivity extends BaseActivity
 					mUrl = intent.getStringExtra("url");
 					mOriginalUrl = mUrl;
 				}
+				mOriginalUrl = mUrl;		// 모든 모드에서 처음 페이지로 돌아갈 Url
 			}
 
 			makeTitle();
@@ -182,6 +183,7 @@ public class ShoppingMallDetailActivity extends BaseActivity
 				mUrl = intent.getStringExtra("url");
 				mOriginalUrl = mUrl;
 			}
+			mOriginalUrl = mUrl;		// 모든 모드에서 처음 페이지로 돌아갈 Url
 
 			makeTitle();
 		}
@@ -223,11 +225,11 @@ public class ShoppingMallDetailActivity extends BaseActivity
 				int returnedBackLinks	= 0;
 
 				// 이니시스 카드사 앱 갖다오면 백키를 두번이상 눌러야 하는 경우
-				// 히스토리에서 이니시스 페이지 수만큼 더 뒤로 이동
+				// 히스토리에서 현재 페이지 바로 뒤의 이니시스 페이지 수만큼 더 뒤로 이동
 				WebBackForwardList list = mWebView.copyBackForwardList();
 				if ( list != null )
 				{
-					for ( int index=0; index < list.getSize(); index++ )
+					for ( int index=list.getCurrentIndex() - 1; index >= 0; index-- )
 					{
 						WebHistoryItem item = list.getItemAtIndex(index);
 						if ( item != null )
@@ -236,6 +238,8 @@ public class ShoppingMallDetailActivity extends BaseActivity
 							D2Log.i(TAG, "originalUrl : " + backUrl);
 							if ( backUrl != null && backUrl.contains("inicis.com") )
 								backHistoryIndex++;
+							else
+								break;
 						}
 					}
 				}
@@ -433,7 +437,7 @@ public class ShoppingMallDetailActivity extends BaseActivity
 						url = url.substring("mailto:".length());
 						Util.sendToWithInAppEmail(url, ShoppingMallDetailActivity.this);
 					}
-					else if (url.indexOf("?") == -1)
+					else if (url.indexOf("?") == -1 && url.startsWith(SHOPPING_BASE_URL))	// 기기 정보는 쇼핑몰에만
 						webViewLoadUrl(url);
 					else
 						override = false;

@@ -4,8 +4,11 @@ import static kr.co.d2.jdm.testing.WebScreens.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.file.Paths;
+
+import com.d2.tripnbuy.library.base.Jitong;
 
 import kr.co.d2.jdm.main.MainWebActivity;
 import kr.co.d2.jdm.shoppingmall.component.ShoppingGuideDialog;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -74,6 +78,47 @@ public class ShoppingMallTest {
         assertTrue(device.top() instanceof ShoppingMallMainActivity);
         device.back();
         assertTrue(device.webView().getUrl().startsWith(MALL + "/en?&uid="));
+    }
+
+    /** The cart screen, then links followed in its page, kept in the page's history as a device keeps it (Robolectric's web view keeps none). */
+    private static Device cartThen(String... links) throws Exception {
+        Device device = WebScreens.mainScreen();
+        device.link(MALL + "/cart?_sharetype=shop");
+        shadowOf(device.webView()).pushEntryToHistory(device.webView().getUrl());
+        for (String url : links) {
+            device.link(url);
+            shadowOf(device.webView()).pushEntryToHistory(url);
+        }
+        return device;
+    }
+
+    /** Back on the order-received page goes to the page the screen opened with, in cart mode too. */
+    @Test
+    public void backFromTheOrderReceivedPageGoesToTheCart() throws Exception {
+        Device device = cartThen(MALL + "/checkout/order-received/1");
+        device.back();
+        assertTrue(device.top() instanceof ShoppingMallDetailActivity);
+        assertEquals(((Jitong) RuntimeEnvironment.getApplication()).getShoppingMallUrl().getCart(), device.webView().getUrl());
+    }
+
+    /** Back skips the card payment pages just behind the page, not ones passed earlier. */
+    @Test
+    public void backSkipsOnlyThePaymentPagesJustBehind() throws Exception {
+        Device device = cartThen("http://mobile.inicis.com.example:3000/smart/pay", MALL + "/shop/item/7", MALL + "/shop/item/8");
+        device.back();
+        assertEquals(MALL + "/shop/item/7", device.webView().getUrl());
+    }
+
+    /** Without the mall's URLs a link to another site opens as it is: the device id and position go to the mall alone. */
+    @Test
+    public void withoutMallDataAnOutsideLinkGetsNoDeviceData() throws Exception {
+        Device device = WebScreens.mainScreen();
+        device.link(MALL + "/cart?_sharetype=shop");
+        ((Jitong) RuntimeEnvironment.getApplication()).setShoppingMallUrl(null);
+        device.link("http://www.app-host.example:3000/about");
+        assertEquals("http://www.app-host.example:3000/about", device.webView().getUrl());
+        device.link(MALL + "/my-account");
+        assertTrue(device.webView().getUrl(), device.webView().getUrl().startsWith(MALL + "/my-account?&uid="));
     }
 
     /** The shopping guide shows until "don't show again" is ticked, under its own flag: the wish-card guide still shows. */
