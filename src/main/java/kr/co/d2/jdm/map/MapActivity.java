@@ -184,6 +184,8 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    // Kept, so that the permission result initializes from this intent.
+    setIntent(intent);
   
     // Close the open marker first, so its icon and info panel are reset before the map is rebuilt
     // for the new intent.
@@ -552,6 +554,12 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
     mSubWayNameView = (TextView)findViewById(R.id.subway_name_view);
     mSubWayDistanceView = (TextView)findViewById(R.id.subway_distance_view);
     mLineImageView = (ImageView)findViewById(R.id.line_image);
+  
+    // initMapView dropped the earlier intent's markers: its subway pins and their toggle go with them,
+    // so a new SUBWAY intent puts its own station at index 0.
+    mSubWayMarkerList = null;
+    isSubWayPinEnable = false;
+    mSubWayButton.setSelected(isSubWayPinEnable);
   
     mSubWayButton.setOnClickListener(new OnClickListener() {
       @Override
@@ -1202,7 +1210,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
           if (poi.getGroupping2().equalsIgnoreCase(ListType.SIGHTSEEING.getType()) || budget <= 0) {
             mBudgetRatingView.setVisibility(View.GONE);
           } else {
-            mBudgetRatingView.setVisibility(View.GONE);
+            mBudgetRatingView.setVisibility(View.VISIBLE);
           }
   
           String lang = Config.getLanguage(getApplicationContext(), "ch");
@@ -1715,7 +1723,10 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
   
   @Override
   public void locationChanged() {
-    // Only the location overlay moves. The map is not recentered on GPS updates.
-    mLocationOverlay.setLocation(new GeoPoint(GpsInfo.getInstance(getApplicationContext()).getLatitude(), GpsInfo.getInstance(getApplicationContext()).getLongitude()));
+    // Only the location overlay moves. The map is not recentered on GPS updates. Before initialize
+    // (storage permission prompt pending) there is no overlay yet.
+    if(mLocationOverlay != null) {
+      mLocationOverlay.setLocation(new GeoPoint(GpsInfo.getInstance(getApplicationContext()).getLatitude(), GpsInfo.getInstance(getApplicationContext()).getLongitude()));
+    }
   }
 }
