@@ -94,7 +94,6 @@ public class ShoppingMallDetailActivity extends BaseActivity
 				else if ( "agree".contains(mType) )
 				{
 					mUrl = intent.getStringExtra("url");
-					mOriginalUrl = mUrl;
 				}
 				mOriginalUrl = mUrl;		// 모든 모드에서 처음 페이지로 돌아갈 Url
 			}
@@ -181,7 +180,6 @@ public class ShoppingMallDetailActivity extends BaseActivity
 			else if ( "agree".contains(mType) )
 			{
 				mUrl = intent.getStringExtra("url");
-				mOriginalUrl = mUrl;
 			}
 			mOriginalUrl = mUrl;		// 모든 모드에서 처음 페이지로 돌아갈 Url
 

@@ -1,6 +1,7 @@
 package kr.co.d2.jdm.main.component;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.webkit.WebView;
@@ -49,7 +50,7 @@ public class MainWebClient extends BaseWebViewClient {
             // thread, unless the activity has finished or gone in the meantime.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (!mContext.isFinishing() && !mContext.isDestroyed()) {
+                    if (!mContext.isFinishing() && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mContext.isDestroyed())) {
                         mDialog.show();
                     }
                 }
