@@ -1,6 +1,7 @@
 package kr.co.d2.jdm.main.component;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.webkit.WebView;
@@ -46,10 +47,12 @@ public class MainWebClient extends BaseWebViewClient {
         if (Config.isMainGuideVisible(mContext, true)
                 && !mDialog.isShowing()) {
             // The dialog shows 500 ms after the page finishes, on the looper of the calling
-            // thread.
+            // thread, unless the activity has finished or gone in the meantime.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    mDialog.show();
+                    if (!mContext.isFinishing() && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mContext.isDestroyed())) {
+                        mDialog.show();
+                    }
                 }
             }, 500);
 
