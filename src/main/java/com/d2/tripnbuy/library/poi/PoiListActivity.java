@@ -252,10 +252,10 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position includes the search header row, so the header count is subtracted.
-				// A click on the header maps to the first item.
+				// A click on the header itself opens no POI.
 				int index = position-mListView.getHeaderViewsCount();
 				if(index < 0) {
-					index = 0;
+					return;
 				}
 				PoiData poi = mNearTourList.get(index);
 				LogTracking.sendMenuTrackingInfo(getApplicationContext(), "shop", String.valueOf(poi.getPoiId()));

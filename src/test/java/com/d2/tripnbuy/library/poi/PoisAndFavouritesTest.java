@@ -84,6 +84,8 @@ public class PoisAndFavouritesTest {
         assertTrue(first.isCoupon());
         assertFalse(((PoiData) list().getItemAtPosition(2)).isCoupon());
         assertEquals("292m", text("distance_view"));
+        device.click("listview:0"); // the search header row opens no POI
+        assertTrue(device.top() instanceof PoiListActivity);
 
         pickRegion(2); // Seoul / Myeong-dong
         assertEquals(List.of(102), rows());
