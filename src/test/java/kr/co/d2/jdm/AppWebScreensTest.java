@@ -2,8 +2,10 @@ package kr.co.d2.jdm;
 
 import static kr.co.d2.jdm.testing.WebScreens.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +60,19 @@ public class AppWebScreensTest {
         assertEquals(4, ((ListView) device.view("listview")).getAdapter().getCount());
         assertEquals("New Jeju theme", row(device, 0));
         assertEquals("1", StubServer.params(server.requests("/curation/json/bbs").get(0)).get("page"));
+    }
+
+    /** A pull on the notice list that fails ends its spinner and keeps the notices. */
+    @Test
+    public void aFailedNoticeRefreshEndsItsSpinner() throws Exception {
+        Device device = WebScreens.mainScreen();
+        device.startScreen(NoticeListActivity.class.getName());
+        device.waitFor(1000);
+        server.stop();
+        device.pull("refresh_layout");
+        device.waitFor(1000);
+        assertFalse(((SwipeRefreshLayout) device.view("refresh_layout")).isRefreshing());
+        assertEquals(4, ((ListView) device.view("listview")).getAdapter().getCount());
     }
 
     /** J30: the customer link opens the customer centre on its page. */

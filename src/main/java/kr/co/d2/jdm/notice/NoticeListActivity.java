@@ -180,8 +180,7 @@ public class NoticeListActivity extends BaseActivity {
 
                         mAdapter.notifyDataSetChanged();
 
-                        // Both flags are reset only after a 200 response with a non-null body.
-                        // After any other outcome they stay set.
+                        // A 200 response with a non-null body resets both flags here.
                         if (isRefreshing) {
                             mSwipeRefreshLayout.onRefreshingComplete();
                             isRefreshing = false;
@@ -192,6 +191,19 @@ public class NoticeListActivity extends BaseActivity {
                             isLoadMore = false;
                         }
                     }
+                }
+
+                // Any other outcome ends the spinners too, and a failed load-more steps the page
+                // back so that the next load-more asks for it again.
+                if (isRefreshing) {
+                    mSwipeRefreshLayout.onRefreshingComplete();
+                    isRefreshing = false;
+                }
+
+                if (isLoadMore) {
+                    mPage--;
+                    mListView.loadMoreCompleted();
+                    isLoadMore = false;
                 }
 
                 // Runs on every outcome, including a null or non-200 response.

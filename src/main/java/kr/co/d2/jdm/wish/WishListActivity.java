@@ -200,7 +200,7 @@ public class WishListActivity extends BaseActivity {
 						// The adapter is notified even when the page has no list.
 						mAdapter.notifyDataSetChanged();
 						
-						// The flags are reset only after a 200 status with a parsed body.
+						// A 200 status with a parsed body resets the flags here.
 						if (isRefreshing) {
 							mSwipeRefreshLayout.onRefreshingComplete();
 							isRefreshing = false;
@@ -211,6 +211,18 @@ public class WishListActivity extends BaseActivity {
 							isLoadMore = false;
 						}
 					}
+				}
+				// Any other outcome ends the spinners too, and a failed load-more steps the page back
+				// so that the next load-more asks for it again.
+				if (isRefreshing) {
+					mSwipeRefreshLayout.onRefreshingComplete();
+					isRefreshing = false;
+				}
+				
+				if (isLoadMore) {
+					mPage--;
+					mListView.loadMoreCompleted();
+					isLoadMore = false;
 				}
 				// Called whatever the outcome.
 				Util.dismissProgressDialog();

@@ -1,8 +1,10 @@
 package kr.co.d2.jdm.wish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import java.nio.file.Paths;
@@ -95,5 +97,26 @@ public class WishListTest {
         device.waitFor(1000);
         assertEquals(List.of("1", "2", "3", "1"), pagesAsked());
         assertEquals(15, rows(device));
+    }
+
+    /** A failed pull ends its spinner and the next page is added to the rows; a failed load-more ends its footer. */
+    @Test
+    public void aFailedRefreshOrLoadMoreEndsItsSpinnerAndKeepsTheRows() throws Exception {
+        Device device = WebScreens.mainScreen();
+        device.link(WISH_LIST);
+        device.back();
+        device.waitFor(1000);
+        server.stop();
+        device.pull("refresh_layout");
+        device.waitFor(1000);
+        assertFalse(((SwipeRefreshLayout) device.view("refresh_layout")).isRefreshing());
+        server = StubServer.start(3000, Paths.get("stubs/server/data"));
+        device.scroll("listview", true);
+        device.waitFor(1000);
+        assertEquals(18, rows(device));
+        server.stop();
+        device.scroll("listview", true);
+        device.waitFor(1000);
+        assertEquals(0, ((ListView) device.view("listview")).getFooterViewsCount());
     }
 }
