@@ -205,9 +205,9 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// position includes the search header view
+				// position includes the search header view; a tap on the header opens no POI
 				int pos = position - mListView.getHeaderViewsCount();
-				pos = pos < 0 ? 0 : pos;
+				if(pos < 0) return;
 				PoiData poi = mNearTourList.get(pos);
 				LogTracking.sendMenuTrackingInfo(getApplicationContext(), "shop", String.valueOf(poi.getPoiId()));
 				Intent intent = new Intent(PoiListActivity.this, PoiDetailActivity.class);

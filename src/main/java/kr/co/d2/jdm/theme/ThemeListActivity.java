@@ -182,11 +182,10 @@ public class ThemeListActivity extends BaseActivity implements RegionDialogListe
 					int position, long id) {
 				
 				// The search header occupies the first list positions, so subtract the header
-				// count to get an adapter index. The clamp keeps getItem from receiving a negative
-				// index.
+				// count to get an adapter index. A tap on the header itself opens no theme.
 				position -= mListView.getHeaderViewsCount();
 				if (position < 0) {
-					position = 0;
+					return;
 				}
 				
 				ThemeData theme = mAdapter.getItem(position);

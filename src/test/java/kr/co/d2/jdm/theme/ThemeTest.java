@@ -92,6 +92,13 @@ public class ThemeTest {
     }
 
     @Test
+    public void aTapOnTheSearchHeaderRowOpensNoTheme() throws Exception {
+        openList();
+        device.click("listview:0");
+        assertTrue(device.top() instanceof ThemeListActivity);
+    }
+
+    @Test
     public void searchFindsAThemeByPartOfItsTitleOpensItAndSaysWhenNothingMatches() throws Exception {
         openList();
         device.click("search_button");
