@@ -228,6 +228,7 @@ public class NoticeListActivity extends BaseActivity {
         // The list is cleared at once and isRefreshing is not set, so the page-1 response is
         // appended to the emptied list.
         mNoticeList.clear();
+        mAdapter.notifyDataSetChanged();
         mPage = 1;
         requestNoticeData();
     }

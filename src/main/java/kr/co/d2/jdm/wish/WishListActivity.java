@@ -249,6 +249,7 @@ public class WishListActivity extends BaseActivity {
 		// The list is emptied here rather than through isRefreshing, so page 1 appends to an empty
 		// list.
 		mWishList.clear();
+		mAdapter.notifyDataSetChanged();
 		mPage = 1;
 		requestWishData();
 	}

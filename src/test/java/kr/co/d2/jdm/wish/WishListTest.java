@@ -119,4 +119,23 @@ public class WishListTest {
         device.waitFor(1000);
         assertEquals(0, ((ListView) device.view("listview")).getFooterViewsCount());
     }
+
+    /** A language change (from the settings screen) takes the rows off the list at once; with the server down none stay. */
+    @Test
+    public void aLanguageChangeTakesTheOldRowsOff() throws Exception {
+        Device device = WebScreens.mainScreen();
+        device.link(WISH_LIST);
+        device.back();
+        device.waitFor(1000);
+        device.click("menu_button");
+        device.waitFor(500);
+        device.link("http://app.example:3000/setting?_sharetype=settings");
+        device.waitFor(500);
+        server.stop();
+        device.click("korean");
+        device.back();
+        device.waitFor(1000);
+        assertTrue(device.top() instanceof WishListActivity);
+        assertEquals(0, ((ListView) device.view("listview")).getChildCount());
+    }
 }
