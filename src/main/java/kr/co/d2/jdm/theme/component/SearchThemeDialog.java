@@ -137,7 +137,7 @@ public class SearchThemeDialog extends Dialog {
 						Util.alertShow(activity.getString(R.string.search_input_empty_text), activity);
 					} else {
 						Util.showProgressDialog(activity);
-						mThemeList.clear();
+						mAdapter.clear();
 						mThemeSearchInfo.setSearch(searchString);
 						mSearchData.searchData();
 					}
