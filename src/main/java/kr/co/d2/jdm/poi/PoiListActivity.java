@@ -321,11 +321,7 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 										mNearTourList.add(poi);
 									}
 
-									// Only a refresh or the first page notifies the adapter here;
-									// later pages are appended without this call.
-									if(isRefreshing || mPage == 1) {
-										mAdapter.notifyDataSetChanged();
-									}
+									mAdapter.notifyDataSetChanged();
 								}
 								
 								if(mNearTourList.isEmpty()) {
@@ -347,8 +343,19 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 								}
 							}
 						}
-						// Runs on every completion, but the refresh and load-more indicators are
-						// finished only on a 200 response with a body.
+						// Any other outcome finishes the indicators too, and a failed load-more
+						// steps the page back so that the next load-more asks for it again.
+						if(isRefreshing) {
+							mSwipeRefreshLayout.onRefreshingComplete();
+							isRefreshing = false;
+						}
+						
+						if(isLoadMore) {
+							mPage--;
+							isLoadMore = false;
+							mListView.loadMoreCompleted();
+						}
+						// Runs on every completion.
 						Util.dismissProgressDialog();
 					}
 				});
