@@ -126,18 +126,21 @@ public class ThemeDetailActivity extends BaseActivity implements WebBridgeListen
 				ArrayList<PoiData> list = new ArrayList<PoiData>();
 				for (int i = 1; i < mThemeSummraryData.size(); i++) {
 					ThemeSummraryData summraryData = mThemeSummraryData.get(i);
+					// A page whose tour id is not among the loaded POIs has no tour to mark.
+					if (summraryData.getTour() == null) {
+						continue;
+					}
 					PoiData tour = findData(summraryData.getTour().getPoiId());
 					if (mThemeIndex == i && i != (mThemeSummraryData.size() - 1)) {
 						tour.setSelected(true);
 					} else {
-						if (summraryData.getTour().getPoiId() != tour.getPoiId()) {
-							tour.setSelected(false);
-						}
+						tour.setSelected(false);
 					}
 				}
 
-				if (mThemeIndex == 0) {
-					ThemeSummraryData summraryData = mThemeSummraryData.get(0);
+				// The main page has no tour of its own, so the first stop is marked instead.
+				if (mThemeIndex == 0 && mThemeSummraryData.size() > 1 && mThemeSummraryData.get(1).getTour() != null) {
+					ThemeSummraryData summraryData = mThemeSummraryData.get(1);
 					PoiData tour = findData(summraryData.getTour().getPoiId());
 					tour.setSelected(true);
 				}
