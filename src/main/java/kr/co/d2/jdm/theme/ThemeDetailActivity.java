@@ -70,7 +70,7 @@ public class ThemeDetailActivity extends BaseActivity implements WebBridgeListen
 		if (mThemeData == null) {
 			mUrl = intent.getStringExtra("url");
 			int startIndex = mUrl.lastIndexOf("/");
-			int endIndex = mUrl.length();
+			int endIndex = mUrl.lastIndexOf("?") == -1 ? mUrl.length() : mUrl.lastIndexOf("?");
 			mThemeId = mUrl.substring(startIndex + 1, endIndex);
 			HttpManager.getInstance().themeDetail(getApplicationContext(), mThemeId, new JsonResponse() {
 
