@@ -25,13 +25,13 @@ public class CurationListResponse
      */
     public ArrayList<CurationData> getList()
     {
-        // The insert changes the stored detail list itself, on every call, so curationList must be
-        // non-null whenever main has items.
+        // The insert goes into a copy, so the stored detail list (which may be absent) stays as read.
+        ArrayList<CurationData> list = curationList == null ? new ArrayList<CurationData>() : new ArrayList<CurationData>(curationList);
         if(mainList != null && mainList.isEmpty() == false)
         {
-            curationList.add(0, mainList.get(0));
+            list.add(0, mainList.get(0));
         }
 
-        return curationList;
+        return list;
     }
 }

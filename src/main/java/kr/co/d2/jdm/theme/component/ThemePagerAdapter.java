@@ -89,6 +89,7 @@ public class ThemePagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
+		((WebView) object).destroy();
 	}
 	
 	@Override
