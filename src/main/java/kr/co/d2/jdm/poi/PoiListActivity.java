@@ -205,9 +205,9 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// position includes the search header view
+				// position includes the search header view; a tap on the header opens no POI
 				int pos = position - mListView.getHeaderViewsCount();
-				pos = pos < 0 ? 0 : pos;
+				if(pos < 0) return;
 				PoiData poi = mNearTourList.get(pos);
 				LogTracking.sendMenuTrackingInfo(getApplicationContext(), "shop", String.valueOf(poi.getPoiId()));
 				Intent intent = new Intent(PoiListActivity.this, PoiDetailActivity.class);
@@ -321,11 +321,7 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 										mNearTourList.add(poi);
 									}
 
-									// Only a refresh or the first page notifies the adapter here;
-									// later pages are appended without this call.
-									if(isRefreshing || mPage == 1) {
-										mAdapter.notifyDataSetChanged();
-									}
+									mAdapter.notifyDataSetChanged();
 								}
 								
 								if(mNearTourList.isEmpty()) {
@@ -347,8 +343,19 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 								}
 							}
 						}
-						// Runs on every completion, but the refresh and load-more indicators are
-						// finished only on a 200 response with a body.
+						// Any other outcome finishes the indicators too, and a failed load-more
+						// steps the page back so that the next load-more asks for it again.
+						if(isRefreshing) {
+							mSwipeRefreshLayout.onRefreshingComplete();
+							isRefreshing = false;
+						}
+						
+						if(isLoadMore) {
+							mPage--;
+							isLoadMore = false;
+							mListView.loadMoreCompleted();
+						}
+						// Runs on every completion.
 						Util.dismissProgressDialog();
 					}
 				});
