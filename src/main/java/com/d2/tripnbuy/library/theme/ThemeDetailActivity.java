@@ -83,9 +83,9 @@ public class ThemeDetailActivity extends BaseActivity implements WebBridgeListen
         	mUrl = intent.getStringExtra("url");
         	
         	// With no theme_data extra, "url" must be present, because lastIndexOf on null throws.
-        	// The id is everything after the last "/", and a query string is not stripped here.
+        	// The id is everything after the last "/", up to a query string if there is one.
         	int startIndex = mUrl.lastIndexOf("/"); 
-			int endIndex = mUrl.length();
+			int endIndex = mUrl.lastIndexOf("?") == -1 ? mUrl.length() : mUrl.lastIndexOf("?");
 			mThemeId = mUrl.substring(startIndex + 1, endIndex);
         	
 			String latitude = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude());
