@@ -324,6 +324,35 @@ public class WifiTest {
         }
     }
 
+    /** The list refilled (as on a refresh) with more rows than it held pages them 15 at a time again. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aListRefilledWithMoreRowsPagesThem15AtATime() throws Exception {
+        List<WifiVo> all = DataBaseForJitong.getInstance(app).getWifiData("0.0", "0.0", 2);
+        WifiLoadMoreRefreshInfo info = new WifiLoadMoreRefreshInfo();
+        LoadMoreDataWifi loader = new LoadMoreDataWifi(app, info);
+        final List<List<WifiVo>> pages = new ArrayList<>();
+        loader.setListener(new LoadMoreData.LoadMoreListener() {
+            @Override
+            public void loadMoreCompleted(Object result) {
+                pages.add((List<WifiVo>) result);
+            }
+        });
+        for (int size : new int[] {7, 40}) {
+            int asked = pages.size() + 1;
+            info.setPage(1);
+            info.getTotalList().clear();
+            info.getTotalList().addAll(all.subList(0, size));
+            loader.loadMoreData();
+            while (pages.size() < asked) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+        }
+        assertEquals(all.subList(0, 7), pages.get(0));
+        assertEquals(all.subList(0, 15), pages.get(1));
+    }
+
     @Test
     public void storedRowsDecryptToTheirPlainValuesAndABadValueToNull() throws Exception {
         List<WifiVo> all = DataBaseForJitong.getInstance(app).getWifiData(String.valueOf(LAT), String.valueOf(LNG), 1);

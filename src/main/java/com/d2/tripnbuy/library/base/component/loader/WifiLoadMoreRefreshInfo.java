@@ -35,14 +35,15 @@ public class WifiLoadMoreRefreshInfo {
 	}
 	
 	/**
-	 * A list shorter than 15 shrinks the page size to the list size. For example, 40 items give 40
-	 * / 15 = 2 pages, and 7 items give a page size of 7 and 1 page. On the exception, totalPage
-	 * keeps its previous value.
+	 * A list shorter than 15 shrinks the page size to the list size; a longer one gets 15 again.
+	 * For example, 40 items give 40 / 15 = 2 pages, and 7 items give a page size of 7 and 1 page.
+	 * On the exception, totalPage keeps its previous value.
 	 */
 	public int getTotalPage() 
 	{
 		try {
 			if(getTotalList().size() < DEFAULT_COUNT) mDefaultListCount = getTotalList().size();
+			else mDefaultListCount = DEFAULT_COUNT;
 			
 			// an empty list makes this divide by zero
 			totalPage = (getTotalList().size()) / mDefaultListCount;
