@@ -91,6 +91,21 @@ public class CouponDetailTest {
         return ids.toString();
     }
 
+    /** A coupon link in a page opens the coupon of its shop's nearest POI; a later link to a shop with no POIs opens nothing. */
+    @Test
+    public void aCouponLinkWithoutPoisOpensNothingAfterAnEarlierOne() throws Exception {
+        Device device = launchToMain();
+        device.link("http://app.example:3000/poi/detail_v6/101?_sharetype=poi");
+        assertTrue(device.top() instanceof PoiDetailActivity);
+        device.link("http://app.example:3000/shop/detail_v2/7?_sharetype=coupon");
+        device.waitFor(2000);
+        assertTrue(device.top() instanceof CouponDetailActivity);
+        device.back();
+        device.link("http://app.example:3000/shop/detail_v2/999?_sharetype=coupon");
+        device.waitFor(2000);
+        assertTrue(device.top() instanceof PoiDetailActivity);
+    }
+
     @Test
     public void aPoiThatIsNotInPoiGFinishesTheScreen() throws Exception {
         installDb();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.d2.tripnbuy.library.poi.PoiListActivity;
 import com.d2.tripnbuy.library.wxapi.WeiboEntryActivity;
 
 import java.io.InputStream;
@@ -109,6 +110,10 @@ public class SharePageTest {
         install(device, "com.tencent.mm");
         share(device, PAGE + "?_sharetype=share&share=wechat&title=T&contnets=D&content_img=http%3A%2F%2F127.0.0.1%3A3999%2Fimg%2Fx.png");
         assertTrue(log("WXAPI"), log("WXAPI").endsWith("url=" + PAGE + "?_sharetype=share&share=wechat&title=T&contnets=D&content_img=http://127.0.0.1:3999/img/x.png thumb=none"));
+        // a character that is not legal in a URI ('|', left raw by the web view) still routes the link
+        device.link("http://app.example:3000/poi/list?_sharetype=poilist&grouping=food&q=a|b");
+        assertTrue(device.top() instanceof PoiListActivity);
+        assertEquals("food", device.top().getIntent().getStringExtra("group"));
     }
 
     private static Device openCouponPage() throws Exception {

@@ -42,7 +42,7 @@ import com.zennora.library.asynchttp.component.RequestType;
 import com.zennora.library.asynchttp.component.RequestsResponse;
 import com.zennora.library.asynchttp.component.SyncRequests;
 
-import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -273,6 +273,8 @@ public class BaseWebViewClient extends WebViewClient {
                 String poiId = url.substring(startIndex + 1, endIndex);
                 App currentApp = Util.getCurrentApp(mContext);
                 StringBuilder poiIds = new StringBuilder();
+                // A nearest POI left from an earlier coupon link must not open this one.
+                poiData = null;
                 // poiIds is filled by this request's callback. The same builder object is passed
                 // to the detail request below.
                 BaseRequest poiIdRequest = HttpManager.getInstance().poiIdList(
@@ -479,13 +481,13 @@ public class BaseWebViewClient extends WebViewClient {
 
     /**
      * Returns "" when the URL is null or empty or the key is absent. The key is matched
-     * case-insensitively and the first match wins. URI.create throws IllegalArgumentException on a
-     * string that is not a valid URI, and shouldOverrideUrlLoading does not catch it.
+     * case-insensitively and the first match wins. The query is read as the page gave it, so a
+     * character that is not legal in a URI (a '|', say) does not throw.
      */
     protected String getValue(String _url, String _key) {
         String ret = "";
         if (_url != null && !_url.isEmpty()) {
-            List<NameValuePair> params = URLEncodedUtils.parse(URI.create(_url), "UTF-8");
+            List<NameValuePair> params = URLEncodedUtils.parse(Uri.parse(_url).getEncodedQuery(), Charset.forName("UTF-8"));
             if (params != null) {
                 for (NameValuePair param : params) {
                     if (param.getName().equalsIgnoreCase(_key)) {
