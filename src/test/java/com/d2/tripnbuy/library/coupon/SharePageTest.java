@@ -103,9 +103,10 @@ public class SharePageTest {
         device.link(sms);
         assertEquals("Seoul Style!\n\n10% off\n" + PAGE + "?_sharetype=share&share=sms&title=Seoul Style!&contnets=10% off",
                 device.externalIntents().get(0).getStringExtra("sms_body"));
-        device.link(PAGE + "?_sharetype=share&share=email&title=T&contnets=D&surl=http%3A%2F%2Fx.example%2Fp%3Fid%3D7");
+        // an encoded '&' stays inside its value
+        device.link(PAGE + "?_sharetype=share&share=email&title=T&contnets=D&surl=http%3A%2F%2Fx.example%2Fp%3Fid%3D7%26lang%3Den");
         Intent mail = device.externalIntents().get(1).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("D\n\nhttp://x.example/p?id=7", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("D\n\nhttp://x.example/p?id=7&lang=en", mail.getStringExtra(Intent.EXTRA_TEXT));
         // an image that cannot be fetched still lets the share go, without a thumbnail
         install(device, "com.tencent.mm");
         share(device, PAGE + "?_sharetype=share&share=wechat&title=T&contnets=D&content_img=http%3A%2F%2F127.0.0.1%3A3999%2Fimg%2Fx.png");

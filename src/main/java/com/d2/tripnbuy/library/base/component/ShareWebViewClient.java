@@ -156,8 +156,7 @@ public class ShareWebViewClient extends BaseWebViewClient {
 				 * downloaded first and the share runs once it has arrived
 				 */
 				if (url.contains("_sharetype")) {
-					String decodeUrl = getURLDecode(url);
-					String paramString = decodeUrl.substring(decodeUrl.indexOf("?") + 1);
+					String paramString = url.substring(url.indexOf("?") + 1);
 					String download_url = getParamValue(paramString, "content_img");
 
 					if (download_url != null && !"".equals(download_url)) {
@@ -223,7 +222,8 @@ public class ShareWebViewClient extends BaseWebViewClient {
 	 */
 	private void doShareAction(String url) {
 		String decodeUrl = getURLDecode(url);
-		String paramString = decodeUrl.substring(decodeUrl.indexOf("?") + 1);
+		// split before decoding, so an encoded '&' inside a value stays in that value
+		String paramString = url.substring(url.indexOf("?") + 1);
 		setShareData(paramString);
 		
 		String surlValue = getParamValue(paramString, "surl");
@@ -336,7 +336,7 @@ public class ShareWebViewClient extends BaseWebViewClient {
 		try {
 			for (String s : paramsUrl.split("&")) {
 				if (s.startsWith(key)) {
-					return s.substring(s.indexOf("=") + 1);
+					return getURLDecode(s.substring(s.indexOf("=") + 1));
 				}
 			}
 		} catch (Exception e) {
