@@ -173,6 +173,15 @@ public class MainWebActivityTest {
     }
 
     @Test
+    public void aBannerDialogWithNoBannerClosesOnceShown() throws Exception {
+        Device device = secondRun(false);
+        BannerDialog dialog = new BannerDialog(device.top(), android.R.style.Theme_Translucent_NoTitleBar, null);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void notTodayHidesTheBannerUntilTomorrow() throws Exception {
         Device device = secondRun(true);
         device.click("checkButton");

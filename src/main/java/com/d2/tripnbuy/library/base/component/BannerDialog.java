@@ -100,10 +100,15 @@ public class BannerDialog extends Dialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
-        // With no banner the dialog closes at once. dismiss still reads the check box, which
-        // findViewById has already set.
+        // With no banner the dialog closes at once, once show has put it on screen (a dismiss
+        // during onCreate does nothing). dismiss still reads the check box, which findViewById
+        // has already set.
         if (mBanner == null) {
-            dismiss();
+            mPopupImage.post(new Runnable() {
+                public void run() {
+                    dismiss();
+                }
+            });
             return;
         }
 
