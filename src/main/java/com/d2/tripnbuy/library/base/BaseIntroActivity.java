@@ -182,7 +182,7 @@ public abstract class BaseIntroActivity extends Activity implements IntroTaskLis
 									try {
 										packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 										D2Log.i(TAG, "server app ver - " + versionInfo.getVersion() + ", app ver - " + packageInfo.versionName);
-										if (Float.parseFloat(packageInfo.versionName) < Float.parseFloat(versionInfo.getVersion())) {
+										if (Util.isAppUpdate(versionInfo.getVersion(), packageInfo.versionName)) {
 											D2Log.i(TAG, "app version is lower");
 											isAppLatestVersion = false;
 											appDownLoadUrl = versionInfo.getUrl();

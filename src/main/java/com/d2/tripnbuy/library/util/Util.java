@@ -629,9 +629,18 @@ public static void appDown(final Activity context, String msg, final String down
 		return versionName;
 	}
 	
-	/** 서버 버전이 앱 버전보다 높으면(업데이트 필요) true */
+	/** 서버 버전이 앱 버전보다 높으면(업데이트 필요) true. Compared part by part: 1.10 is newer than 1.9. */
 	public static boolean isAppUpdate(String serverVersion, String appVersion){
-		return Float.parseFloat(appVersion) < Float.parseFloat(serverVersion);
+		String[] server = serverVersion.trim().split("\\.");
+		String[] app = appVersion.trim().split("\\.");
+		for (int i = 0; i < Math.max(server.length, app.length); i++) {
+			int s = i < server.length ? Integer.parseInt(server[i]) : 0;
+			int a = i < app.length ? Integer.parseInt(app[i]) : 0;
+			if (s != a) {
+				return a < s;
+			}
+		}
+		return false;
 	}
 	
 	/** 현재 시간을 YYYYMMDDHHmmss */

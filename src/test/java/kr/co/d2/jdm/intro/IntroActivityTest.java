@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -115,6 +116,15 @@ public class IntroActivityTest {
         // versions compare as numbers, the same version asks for nothing
         assertTrue(Util.isAppUpdate("10.0", "9.5"));
         assertFalse(Util.isAppUpdate("1.0", "1.0"));
+    }
+
+    @Test
+    public void installedVersionNewerInItsSecondPartAsksForNoUpdate() throws Exception {
+        serve("1.9", "", "198", "http://app.example:3000/files/jitong.sqlite");
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionName = "1.10";
+        Device device = new Device().launch();
+        assertTrue(device.waitForScreen(GuideActivity.class, 30000));
+        assertNull(device.dialog());
     }
 
     @Test
