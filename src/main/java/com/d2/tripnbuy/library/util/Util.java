@@ -874,7 +874,7 @@ public static void appDown(final Activity context, String msg, final String down
 			// 설정된 언어 값을 가저온다.
 			String language = Config.getLanguage(activity, "ch");
 			D2Log.i("Util","language : " + language);
-			Configuration conf = activity.getResources().getConfiguration();
+			Configuration conf = new Configuration(activity.getResources().getConfiguration());
 			
 			// 설정 값을 Locale 언어 코드로 변환
 			if("ch".equals(language))
@@ -884,6 +884,7 @@ public static void appDown(final Activity context, String msg, final String down
 			
 			// 어플에 적용
 			conf.locale = new Locale(language);
+			activity.getResources().updateConfiguration(conf, activity.getResources().getDisplayMetrics());
 		} catch(Exception e){
 			D2Log.e(LOG_TAG, "" + e);
 		}
@@ -1116,7 +1117,8 @@ public static void appDown(final Activity context, String msg, final String down
 			int height = (width * orgHeight / orgWidh);
 			resizedBitmap = Bitmap.createScaledBitmap(originalBitMap, width, height, false);
 			
-			if((originalBitMap != null) && (!originalBitMap.isRecycled())) {
+			// at the same width the scaler hands back the original itself, which must stay
+			if((originalBitMap != null) && (resizedBitmap != originalBitMap) && (!originalBitMap.isRecycled())) {
                 originalBitMap.recycle();
                 originalBitMap = null;
             }
