@@ -278,10 +278,10 @@ public class BaseActivity extends Activity implements LanguageChangedObserver
 					menuUrl = String.format("http://app.service.example:3000/curation/menu?lang=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s", lang, uuid, lat, lng, app.getOSVersion(), app.getName(), app.getVersion());
 					break;
 				case TRIP_N_BUY_WIFI:
-					menuUrl = String.format("http://app.service.example:3000/curation_v1/html/app_menu_coupon.html?lang=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s", lang, uuid, lat, lng, app.getOSVersion(), app.getName(), app.getVersion());
+					menuUrl = String.format("http://app.service.example:3000/curation_v1/html/app_menu_wifi.html?lang=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s", lang, uuid, lat, lng, app.getOSVersion(), app.getName(), app.getVersion());
 					break;
 				case TRIP_N_BUY_COUPON:
-					menuUrl = String.format("http://app.service.example:3000/curation_v1/html/app_menu_wifi.html?lang=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s", lang, uuid, lat, lng, app.getOSVersion(), app.getName(), app.getVersion());
+					menuUrl = String.format("http://app.service.example:3000/curation_v1/html/app_menu_coupon.html?lang=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s", lang, uuid, lat, lng, app.getOSVersion(), app.getName(), app.getVersion());
 					break;
 				case TRIP_N_BUY_JEJU:
 					menuUrl = String.format("http://app.service.example:3000/curation/menu_v2?lang=%s&uid=%s&lati=%s&long=%s&os=%s&app_name=%s&appver=%s", lang, uuid, lat, lng, app.getOSVersion(), app.getName(), app.getVersion());
