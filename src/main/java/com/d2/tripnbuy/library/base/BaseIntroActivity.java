@@ -369,10 +369,9 @@ public abstract class BaseIntroActivity extends Activity implements IntroTaskLis
 			
 			File file = new File(filePath);
 			
+			// the DB in place (and the favourites beside it) stays until the new one has arrived
 			if (file.exists() == false) {
                 file.mkdirs();
-            } else {
-            	Util.DeleteDirFiles(filePath);
             }
 			
 			boolean isSuccess = false;
@@ -388,7 +387,7 @@ public abstract class BaseIntroActivity extends Activity implements IntroTaskLis
 				input = conn.getInputStream();
 				
 				String outFileName = filePath + "jitong.sqlite";
-				output = new FileOutputStream(outFileName);
+				output = new FileOutputStream(outFileName + ".tmp");
 				
 				byte mBuffer[] = new byte[1024];
 				while (true) {
@@ -418,6 +417,9 @@ public abstract class BaseIntroActivity extends Activity implements IntroTaskLis
 				if (conn != null) {
 					conn.disconnect();
 				}
+			}
+			if (isSuccess) {
+				isSuccess = new File(filePath + "jitong.sqlite.tmp").renameTo(new File(filePath + "jitong.sqlite"));
 			}
 			return isSuccess;
 		}
