@@ -89,6 +89,8 @@ public class MainData implements Parcelable {
         this.img = img;
     }
 
+    public MainData() {}
+
     /**
      * The order here differs from the field declarations but matches writeToParcel: link, tphoto,
      * title, then contents after userName. Keep both sides in step when adding fields.
