@@ -128,9 +128,11 @@ public class JsonParser {
 		if (rsEntries.getNodeType() == Node.ELEMENT_NODE) {
 			Element firstElmnt = (Element) rsEntries;
 			nmElmnt = ((Element) firstElmnt.getElementsByTagName(str).item(0));
-			nm = nmElmnt.getChildNodes();
-			if (nm.item(0) != null) {
-				result = ((Node) nm.item(0)).getNodeValue();
+			if (nmElmnt != null) {
+				nm = nmElmnt.getChildNodes();
+				if (nm.item(0) != null) {
+					result = ((Node) nm.item(0)).getNodeValue();
+				}
 			}
 		}
 		return result;
@@ -321,9 +323,8 @@ public class JsonParser {
 		for (int i = 0; i < col.size(); i++) {
 			if (value.get(i) == null)
 				value.set(i, "");
-			this.nvps.add(new BasicNameValuePair(URLEncoder.encode(col.get(i),
-					this.charset), URLEncoder.encode((String) value.get(i),
-					this.charset)));
+			// the form entity below encodes name and value
+			this.nvps.add(new BasicNameValuePair(col.get(i), (String) value.get(i)));
 		}
 
 		this.postRequest.setEntity(new UrlEncodedFormEntity(this.nvps, "UTF-8"));
