@@ -1,6 +1,7 @@
 package com.d2.tripnbuy.library.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.d2.tripnbuy.library.base.component.App;
 import com.d2.tripnbuy.library.preferences.Config;
@@ -28,7 +29,7 @@ public class LogTracking {
                 String uid = Util.getDeviceID(context);
                 String lang = Config.getLanguage(context, "ch");
                 String url = String.format("http://stats.example:3000/util/adduser?appname=%s&uid=%s&os=%s&appver=%s&lang=%s&lati=%s&long=%s",
-                        app.getName(), uid, app.getOSVersion(), app.getVersion(), lang, latitude, longitude);
+                        Uri.encode(app.getName()), uid, app.getOSVersion(), app.getVersion(), Uri.encode(lang), latitude, longitude);
                 HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet(url);
                 D2Log.i(TAG, "sendUserInfo : " + url);
@@ -67,7 +68,7 @@ public class LogTracking {
                     wifi_idx = wifiidx;
                 }
                 String url = String.format("http://stats.example:3000/util/applog?appname=%s&uid=%s&os=%s&appver=%s&lang=%s&lati=%s&long=%s&menu=%s&wifiidx=%s",
-                        app.getName(), uid, app.getOSVersion(), app.getVersion(), lang, latitude, longitude, menutype, wifi_idx);
+                        Uri.encode(app.getName()), uid, app.getOSVersion(), app.getVersion(), Uri.encode(lang), latitude, longitude, Uri.encode(menutype), Uri.encode(wifi_idx));
                 HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet(url);
                 D2Log.i(TAG, "sendMenuTrackingInfo : " + url);
