@@ -15,7 +15,9 @@ public class CurationListResponse {
 
     public ArrayList<CurationData> getList() {
         if(mainList != null && !mainList.isEmpty()) {
+            if(curationList == null) curationList = new ArrayList<CurationData>();
             curationList.add(0, mainList.get(0));
+            mainList = null;    // put in front once, however often this is called
         }
 
         return curationList;
