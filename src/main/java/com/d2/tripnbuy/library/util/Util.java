@@ -629,9 +629,18 @@ public static void appDown(final Activity context, String msg, final String down
 		return versionName;
 	}
 	
-	/** 서버 버전이 앱 버전보다 높으면(업데이트 필요) true */
+	/** 서버 버전이 앱 버전보다 높으면(업데이트 필요) true. Compared part by part: 1.10 is newer than 1.9. */
 	public static boolean isAppUpdate(String serverVersion, String appVersion){
-		return Float.parseFloat(appVersion) < Float.parseFloat(serverVersion);
+		String[] server = serverVersion.trim().split("\\.");
+		String[] app = appVersion.trim().split("\\.");
+		for (int i = 0; i < Math.max(server.length, app.length); i++) {
+			int s = i < server.length ? Integer.parseInt(server[i]) : 0;
+			int a = i < app.length ? Integer.parseInt(app[i]) : 0;
+			if (s != a) {
+				return a < s;
+			}
+		}
+		return false;
 	}
 	
 	/** 현재 시간을 YYYYMMDDHHmmss */
@@ -865,7 +874,7 @@ public static void appDown(final Activity context, String msg, final String down
 			// 설정된 언어 값을 가저온다.
 			String language = Config.getLanguage(activity, "ch");
 			D2Log.i("Util","language : " + language);
-			Configuration conf = activity.getResources().getConfiguration();
+			Configuration conf = new Configuration(activity.getResources().getConfiguration());
 			
 			// 설정 값을 Locale 언어 코드로 변환
 			if("ch".equals(language))
@@ -875,6 +884,7 @@ public static void appDown(final Activity context, String msg, final String down
 			
 			// 어플에 적용
 			conf.locale = new Locale(language);
+			activity.getResources().updateConfiguration(conf, activity.getResources().getDisplayMetrics());
 		} catch(Exception e){
 			D2Log.e(LOG_TAG, "" + e);
 		}
@@ -1107,7 +1117,8 @@ public static void appDown(final Activity context, String msg, final String down
 			int height = (width * orgHeight / orgWidh);
 			resizedBitmap = Bitmap.createScaledBitmap(originalBitMap, width, height, false);
 			
-			if((originalBitMap != null) && (!originalBitMap.isRecycled())) {
+			// at the same width the scaler hands back the original itself, which must stay
+			if((originalBitMap != null) && (resizedBitmap != originalBitMap) && (!originalBitMap.isRecycled())) {
                 originalBitMap.recycle();
                 originalBitMap = null;
             }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.d2.tripnbuy.library.poi.PoiListActivity;
 import com.d2.tripnbuy.library.wxapi.WeiboEntryActivity;
 
 import java.io.InputStream;
@@ -102,13 +103,18 @@ public class SharePageTest {
         device.link(sms);
         assertEquals("Seoul Style!\n\n10% off\n" + PAGE + "?_sharetype=share&share=sms&title=Seoul Style!&contnets=10% off",
                 device.externalIntents().get(0).getStringExtra("sms_body"));
-        device.link(PAGE + "?_sharetype=share&share=email&title=T&contnets=D&surl=http%3A%2F%2Fx.example%2Fp%3Fid%3D7");
+        // an encoded '&' stays inside its value
+        device.link(PAGE + "?_sharetype=share&share=email&title=T&contnets=D&surl=http%3A%2F%2Fx.example%2Fp%3Fid%3D7%26lang%3Den");
         Intent mail = device.externalIntents().get(1).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("D\n\nhttp://x.example/p?id=7", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("D\n\nhttp://x.example/p?id=7&lang=en", mail.getStringExtra(Intent.EXTRA_TEXT));
         // an image that cannot be fetched still lets the share go, without a thumbnail
         install(device, "com.tencent.mm");
         share(device, PAGE + "?_sharetype=share&share=wechat&title=T&contnets=D&content_img=http%3A%2F%2F127.0.0.1%3A3999%2Fimg%2Fx.png");
         assertTrue(log("WXAPI"), log("WXAPI").endsWith("url=" + PAGE + "?_sharetype=share&share=wechat&title=T&contnets=D&content_img=http://127.0.0.1:3999/img/x.png thumb=none"));
+        // a character that is not legal in a URI ('|', left raw by the web view) still routes the link
+        device.link("http://app.example:3000/poi/list?_sharetype=poilist&grouping=food&q=a|b");
+        assertTrue(device.top() instanceof PoiListActivity);
+        assertEquals("food", device.top().getIntent().getStringExtra("group"));
     }
 
     private static Device openCouponPage() throws Exception {
