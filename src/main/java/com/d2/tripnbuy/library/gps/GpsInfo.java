@@ -108,13 +108,13 @@ public class GpsInfo implements LocationListener, WifiFindListener {
      * current 40 m gives a delta of 210, over 200, so it is rejected even from the same provider.
      * At 220 m (delta 180) it is accepted only when the providers match.
      */
-    protected boolean isBetterLocation(Location paramLocation, Location currentBestLocation) {
-        boolean bool = true;
+    protected boolean isBetterLocation(Location location, Location currentBestLocation) {
+        boolean isBetter = true;
         if (currentBestLocation == null) {
-            bool = true;
+            isBetter = true;
         } else {
             // Check whether the new location fix is newer or older
-            long timeDelta = paramLocation.getTime() - currentBestLocation.getTime();
+            long timeDelta = location.getTime() - currentBestLocation.getTime();
             boolean isSignificantlyNewer = timeDelta > MIN_TIME_BW_UPDATES;
             boolean isSignificantlyOlder = timeDelta < -MIN_TIME_BW_UPDATES;
             boolean isNewer = timeDelta > 0;
@@ -127,12 +127,12 @@ public class GpsInfo implements LocationListener, WifiFindListener {
                 return false;
             }
             // Check whether the new location fix is more or less accurate
-            int accuracyDelta = (int) (paramLocation.getAccuracy() - currentBestLocation.getAccuracy());
+            int accuracyDelta = (int) (location.getAccuracy() - currentBestLocation.getAccuracy());
             boolean isLessAccurate = accuracyDelta > 0;
             boolean isMoreAccurate = accuracyDelta < 0;
             boolean isSignificantlyLessAccurate = accuracyDelta > 200;
             // Check if the old and new location are from the same provider
-            boolean isFromSameProvider = isSameProvider(paramLocation.getProvider(),
+            boolean isFromSameProvider = isSameProvider(location.getProvider(),
                     currentBestLocation.getProvider());
             // Determine location quality using a combination of timeliness and accuracy
             if (isMoreAccurate) {
@@ -144,17 +144,17 @@ public class GpsInfo implements LocationListener, WifiFindListener {
             }
             return false;
         }
-        return bool;
+        return isBetter;
     }
 
     /**
      * Checks whether two providers are the same
      */
-    private boolean isSameProvider(String paramString1, String paramString2) {
-        if (paramString1 == null) {
-            return paramString2 == null;
+    private boolean isSameProvider(String provider1, String provider2) {
+        if (provider1 == null) {
+            return provider2 == null;
         }
-        return paramString1.equals(paramString2);
+        return provider1.equals(provider2);
     }
 
     /**
