@@ -230,7 +230,7 @@ public class ShareWebViewClient extends BaseWebViewClient {
 		decodeUrl = surlValue != null && !"".equals(surlValue)? surlValue : decodeUrl;
 
 		switch (getShareType(paramString)) {
-			case 1: {
+			case SnsShareHelper.SHARETYPE_WECHAT: {
 				// WEIXIN
 				if (shareHelper.isInstalledPackage("com.tencent.mm")) {
 					shareHelper.shareToWeChat(decodeUrl);
@@ -240,41 +240,41 @@ public class ShareWebViewClient extends BaseWebViewClient {
 			}
 				break;
 
-			case 2:
+			case SnsShareHelper.SHARETYPE_QQ:
 				// QQ
 				shareHelper.shareToQQ(decodeUrl);
 				break;
 
-			case 3:
+			case SnsShareHelper.SHARETYPE_WEIBO:
 				// WEIBO
 				shareHelper.doShareToWeibo(url);
 				break;
 				
-			case 4:
+			case SnsShareHelper.SHARETYPE_QQ_SEND:
 				// In App Chat
 				String chatUrl = getParamValue(paramString, "to");
 				shareHelper.onOpenWPA(chatUrl);
 			break;
 
-			case 5: {
+			case SnsShareHelper.SHARETYPE_EMAIL: {
 				// in-app mail
 				shareHelper.sendInAppEmail(decodeUrl);
 				break;
 			}
 
-			case 6: {
+			case SnsShareHelper.SHARETYPE_SMS: {
 				// in-app sms
 				shareHelper.sendInAppSMS(decodeUrl);
 				break;
 			}
 			
-			case 7: {
+			case SnsShareHelper.SHARETYPE_POP: {
 				// 팝업
 				startWebBrowser(url);
 				break;
 			}
 			
-			case 8: {
+			case SnsShareHelper.SHARETYPE_APP_EXECUTE: {
 				// android App 
 				String appName = getParamValue(paramString, "app_name");
 				String uri = getParamValue(paramString, "app_url");
@@ -282,13 +282,13 @@ public class ShareWebViewClient extends BaseWebViewClient {
 				break;
 			}
 			
-			case 9: {
+			case SnsShareHelper.SHARETYPE_KAKAO_TALK: {
 				// KAKAOTALK
 				shareHelper.shareToKakaoTalk(activity, decodeUrl);
 			}
 			break;
 			
-			case 10: {
+			case SnsShareHelper.SHARETYPE_FACEBOOK: {
 				// FACEBOOK
 				shareHelper.shareToFacebook(activity, decodeUrl);
 			}
@@ -308,27 +308,27 @@ public class ShareWebViewClient extends BaseWebViewClient {
 			String shareType = s.substring(s.indexOf("=") + 1);
 
 			if (shareType.equals("wechat"))
-				return 1;
+				return SnsShareHelper.SHARETYPE_WECHAT;
 			else if (shareType.equals("weibo"))
-				return 3;
+				return SnsShareHelper.SHARETYPE_WEIBO;
 			else if (shareType.equals("qq"))
-				return 2;
+				return SnsShareHelper.SHARETYPE_QQ;
 			else if (shareType.equals("send_qq"))
-				return 4;
+				return SnsShareHelper.SHARETYPE_QQ_SEND;
 			else if (shareType.equals("sms"))
-				return 6;
+				return SnsShareHelper.SHARETYPE_SMS;
 			else if (shareType.equals("email"))
-				return 5;
+				return SnsShareHelper.SHARETYPE_EMAIL;
 			else if (shareType.equals("pop"))
-				return 7;
+				return SnsShareHelper.SHARETYPE_POP;
 			else if (shareType.equals("android_app"))
-				return 8;
+				return SnsShareHelper.SHARETYPE_APP_EXECUTE;
 			else if (shareType.equals("kakaotalk"))
-				return 9;
+				return SnsShareHelper.SHARETYPE_KAKAO_TALK;
 			else if (shareType.equals("facebook"))
-				return 10;
+				return SnsShareHelper.SHARETYPE_FACEBOOK;
 		}
-		return 0;
+		return SnsShareHelper.SHARETYPE_NONE;
 	}
 
 	private String getParamValue(String paramsUrl, String key) {
