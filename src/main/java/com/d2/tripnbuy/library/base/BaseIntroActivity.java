@@ -310,7 +310,7 @@ public abstract class BaseIntroActivity extends Activity implements IntroTaskLis
 	        File file;
 	        String filePath;
 	        
-	        if (Build.VERSION.SDK_INT >= 17) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        	filePath = getApplicationInfo().dataDir + "/databases/";
 	        } else {
 	        	filePath = "/data/data/" + getPackageName() + "/databases/";
@@ -361,7 +361,7 @@ public abstract class BaseIntroActivity extends Activity implements IntroTaskLis
 		private boolean downLoadDB(String downLoadUrl) {
 			String filePath;
 			
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        	filePath = getApplicationInfo().dataDir + "/databases/";
 	        } else {
 	        	filePath = "/data/data/" + getPackageName() + "/databases/";

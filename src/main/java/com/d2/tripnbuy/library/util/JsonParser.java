@@ -57,7 +57,7 @@ public class JsonParser {
 	@SuppressLint("NewApi")
 	public JsonParser(String url, ArrayList<String> col,
 			ArrayList<Object> value) throws UnsupportedEncodingException {
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -76,7 +76,7 @@ public class JsonParser {
 	public JsonParser(String url, HashMap<String, String> requestMap, String charset) {
         Log.i(TAG, "JsonParser() start!!!!url=" + url);
         
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -339,7 +339,7 @@ public class JsonParser {
 		String result = "";
 		JSONObject jArray = null;
 
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -322,7 +322,7 @@ public static void appDown(final Activity context, String msg, final String down
 	 * OS 버전 구함. 
 	 */
 	public static String getOSVersion() {
-		if(android.os.Build.VERSION.SDK_INT == 10000) { // DEV 일 경우
+		if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.CUR_DEVELOPMENT) { // DEV 일 경우
 			return "DEV";
 		}
 		else {
