@@ -313,7 +313,7 @@ public class BaseActivity extends Activity implements LanguageChangedObserver
 			return;
 		}
 
-		ShoppingMallUrlResponse response = (ShoppingMallUrlResponse) HttpManager.getInstance().deserializeResponse(jsonObject.toString(), ShoppingMallUrlResponse.class);
+		ShoppingMallUrlResponse response = HttpManager.getInstance().deserializeResponse(jsonObject.toString(), ShoppingMallUrlResponse.class);
 
 		Jitong jitong = (Jitong) getApplication();
 		jitong.setShoppingMallUrl(response);

@@ -131,7 +131,7 @@ public class JsonParser {
 			if (nmElmnt != null) {
 				nm = nmElmnt.getChildNodes();
 				if (nm.item(0) != null) {
-					result = ((Node) nm.item(0)).getNodeValue();
+					result = nm.item(0).getNodeValue();
 				}
 			}
 		}
@@ -183,8 +183,8 @@ public class JsonParser {
 		String name = null;
 		String value = null;
 		while (mapItor.hasNext()) {
-			name = (String) mapItor.next();
-			value = (String) requestMap.get(name);
+			name = mapItor.next();
+			value = requestMap.get(name);
 			try {
 				bnvp = new BasicNameValuePair(URLEncoder.encode(name,
 						this.charset), value);
