@@ -12,7 +12,7 @@ import java.util.List;
 public class WifiLoadMoreRefreshInfo {
 	
 	private final int DEFAULT_COUNT = 15;
-	private int mDefaultListCount = 15;
+	private int mDefaultListCount = DEFAULT_COUNT;
 
 	private int page;
 	private int totalPage;
