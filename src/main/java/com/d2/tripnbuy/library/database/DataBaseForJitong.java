@@ -43,9 +43,9 @@ public class DataBaseForJitong {
   public static String getString(Cursor cursor, String column) {
     String returnValue = null;
 
-    int columnIndexOrThrow = cursor.getColumnIndex(column);
-    if (columnIndexOrThrow >= 0) {
-      returnValue = cursor.getString(columnIndexOrThrow);
+    int columnIndex = cursor.getColumnIndex(column);
+    if (columnIndex >= 0) {
+      returnValue = cursor.getString(columnIndex);
     }
 
     return returnValue;
