@@ -628,7 +628,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
 
                 @Override
                 public void onCompleted(RequestToJson<SubWayListResponse> requestToJson) {
-                    SubWayListResponse result = (SubWayListResponse) requestToJson.getDeserializeObject();
+                    SubWayListResponse result = requestToJson.getDeserializeObject();
 
                     if (result == null) {
                         return;
@@ -883,7 +883,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
 
             @Override
             public void onCompleted(RequestToJson<SubWayListResponse> requestToJson) {
-                SubWayListResponse result = (SubWayListResponse) requestToJson.getDeserializeObject();
+                SubWayListResponse result = requestToJson.getDeserializeObject();
 
                 if (result != null) {
                     ArrayList<SubWayData> list = result.getResponse();
@@ -1126,7 +1126,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
      * overwrites the one set when the panel opened.
      */
     private void poiDetailResponse(RequestToJson<PoiListResponse> requestToJson) {
-        PoiListResponse result = (PoiListResponse) requestToJson.getDeserializeObject();
+        PoiListResponse result = requestToJson.getDeserializeObject();
 
         if (result != null) {
             ArrayList<PoiData> list = result.getResponse();
