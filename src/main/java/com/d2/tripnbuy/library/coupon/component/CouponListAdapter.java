@@ -45,7 +45,7 @@ public class CouponListAdapter extends ArrayAdapter<ShopData> {
 		TextView titleView = ViewHolder.get(convertView, R.id.title_view);
 		TextView brandNameView = ViewHolder.get(convertView, R.id.brand_name_view);
 		TextView distanceView = ViewHolder.get(convertView, R.id.distance_view);
-		View divider = (View)ViewHolder.get(convertView, R.id.divider);
+		View divider = ViewHolder.get(convertView, R.id.divider);
 
 		ShopData shopData = getItem(position);
 		brandNameView.setText(shopData.getShopBrand());

@@ -51,14 +51,14 @@ public class PoiListAdapter extends ArrayAdapter<PoiData> {
 
         }
 
-        ImageView thumbnailView = (ImageView) ViewHolder.get(convertView, R.id.thumbnail_image_view);
-        ImageView couponView = (ImageView) ViewHolder.get(convertView, R.id.coupon_image_view);
-        TextView storeNameView = (TextView)ViewHolder.get(convertView, R.id.store_name_view);
-        TextView categoryView = (TextView)ViewHolder.get(convertView, R.id.category_name_view);
-        RatingBar budgetRatingView = (RatingBar)ViewHolder.get(convertView, R.id.budget_ratingbar);
-        RatingBar ratingView = (RatingBar)ViewHolder.get(convertView, R.id.ratingbar);
-        TextView distanceView = (TextView)ViewHolder.get(convertView, R.id.distance_view);
-        View dividerView = (View)ViewHolder.get(convertView, R.id.divider);
+        ImageView thumbnailView = ViewHolder.get(convertView, R.id.thumbnail_image_view);
+        ImageView couponView = ViewHolder.get(convertView, R.id.coupon_image_view);
+        TextView storeNameView = ViewHolder.get(convertView, R.id.store_name_view);
+        TextView categoryView = ViewHolder.get(convertView, R.id.category_name_view);
+        RatingBar budgetRatingView = ViewHolder.get(convertView, R.id.budget_ratingbar);
+        RatingBar ratingView = ViewHolder.get(convertView, R.id.ratingbar);
+        TextView distanceView = ViewHolder.get(convertView, R.id.distance_view);
+        View dividerView = ViewHolder.get(convertView, R.id.divider);
 
 
         // Uses "ch" when no language has been saved. Name and category are read in this language.

@@ -29,8 +29,8 @@ public class WifiListAdapter extends ArrayAdapter<WifiVo> {
                     .inflate(R.layout.free_wifi_list_item_layout, parent, false);
         }
 
-        TextView wifiSsidView = (TextView) ViewHolder.get(layout, R.id.wifi_ssid_name_view);
-        TextView distanceView = (TextView) ViewHolder.get(layout, R.id.distance_view);
+        TextView wifiSsidView = ViewHolder.get(layout, R.id.wifi_ssid_name_view);
+        TextView distanceView = ViewHolder.get(layout, R.id.distance_view);
         View divider = ViewHolder.get(layout,R.id.divider);
 
         WifiVo wifi = getItem(position);
