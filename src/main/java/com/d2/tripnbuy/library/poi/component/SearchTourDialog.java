@@ -130,7 +130,7 @@ public class SearchTourDialog extends Dialog {
                         if(i != 0 && i < mPoiSearchInfo.getTotalList().size()){
                             poiId += ",";
                         }
-                        PoiData tour = (PoiData) mPoiSearchInfo.getTotalList().get(i);
+                        PoiData tour = mPoiSearchInfo.getTotalList().get(i);
                         poiId  += tour.getPoiId();
                         // The hits keep their coupon flag from the shop list for the detail answer.
                         tour.setCoupon(Util.isCoupon(String.valueOf(tour.getPoiId()), mShopList));
@@ -212,7 +212,7 @@ public class SearchTourDialog extends Dialog {
         // Stretches the dialog window to fill the screen in both directions.
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
         params.height = LinearLayout.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
 
         mSearchEditView.requestFocus();
 
