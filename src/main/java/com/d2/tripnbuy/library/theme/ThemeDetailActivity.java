@@ -70,7 +70,7 @@ public class ThemeDetailActivity extends BaseActivity implements WebBridgeListen
         setContentView(R.layout.theme_detail_activity_layout);
         
         Intent intent = getIntent();
-        mThemeData = (ThemeData)intent.getParcelableExtra("theme_data");
+        mThemeData = intent.getParcelableExtra("theme_data");
         // Views must be bound before initialize, and eventListener must run after initialize,
         // because it sets a listener on mRefreshData, which initialize creates.
         findViewById();
@@ -205,7 +205,7 @@ public class ThemeDetailActivity extends BaseActivity implements WebBridgeListen
 					// so they must be the same length. Pages are appended, which is why
 					// languageChanged clears the list before reloading.
 					for(int i=0; i<mThemeData.getTourIdList().size(); i++) {
-						int poiId = (Integer)mThemeData.getTourIdList().get(i);
+						int poiId = mThemeData.getTourIdList().get(i);
 						PoiData tour = findData(poiId);
 						
 						ThemeSummraryData data = new ThemeSummraryData();

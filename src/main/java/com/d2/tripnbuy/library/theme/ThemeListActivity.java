@@ -192,7 +192,7 @@ public class ThemeListActivity extends BaseActivity implements RegionDialogListe
 
                 // The adapter reads from the filtered mList, so the position matches the visible
                 // row.
-                ThemeData theme = (ThemeData) mAdapter.getItem(position);
+                ThemeData theme = mAdapter.getItem(position);
                 
                 // The detail screen opens only when isNetworkState returns true; otherwise the tap
                 // does nothing here.

@@ -49,7 +49,7 @@ public class ThemePagerAdapter extends PagerAdapter {
         
         // One client and one bridge are shared by every page the pager creates;
         // getShareWebViewClient exposes the client to the caller.
-        mShareWebViewClient = new ShareWebViewClient((Activity) mContext, false);
+        mShareWebViewClient = new ShareWebViewClient(mContext, false);
         
         // jitong interface
         mWebBridge = new WebBridge(listener);
