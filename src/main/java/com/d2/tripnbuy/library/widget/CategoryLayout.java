@@ -106,8 +106,8 @@ public class CategoryLayout extends FrameLayout {
     			// buttons fill the width (3 names on a 1080 px screen gives 360 px each). With
     			// more names, the row overflows and scrolls. A null or empty list keeps
     			// USE_MENU_COUNT.
-    			if(USE_MENU_COUNT > (float)count) {
-    				menuCount = (float)count;
+    			if(USE_MENU_COUNT > count) {
+    				menuCount = count;
     			}
     		}
        	 	
@@ -288,8 +288,8 @@ public class CategoryLayout extends FrameLayout {
     				count = (float)groupMenuList.length - 1;
     			}
     			
-    			if(6 > (float)count) {
-    				menuCount = (float)count;
+    			if(6 > count) {
+    				menuCount = count;
     			}
     		}
        	 	
