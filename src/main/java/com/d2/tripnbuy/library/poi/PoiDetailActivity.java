@@ -191,9 +191,9 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
                     // poi detail 요청
                     isCoupon = intent.getBooleanExtra("coupon", false);
 
-                    StringBuilder radiusString = new StringBuilder( mPoiId);
+                    StringBuilder poiIds = new StringBuilder( mPoiId);
 
-                    HttpManager.getInstance().poiDetailList(radiusString, currentApp, RequestType.EACH, new JsonResponse<PoiListResponse>(){
+                    HttpManager.getInstance().poiDetailList(poiIds, currentApp, RequestType.EACH, new JsonResponse<PoiListResponse>(){
                         @Override
                         public void onCompleted(RequestToJson<PoiListResponse> request) {
                             poiDetailResponse(request);
@@ -340,7 +340,7 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
     }
 
     private void loadData() {
-        String today = Util.getDeviceID(getApplicationContext());
+        String deviceId = Util.getDeviceID(getApplicationContext());
         String language = Config.getLanguage(getApplicationContext(), "ch");
         String latitude = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude());
         String longitude = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude());
@@ -355,10 +355,10 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
             }
 
             queryString = String.format("http://poi-server.example:3000/poi/detail_v6/%s?lang=%s&sid=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s"
-                    , mPoiId, language, mPoiData.getShopId(), today, latitude, longitude, currentApp.getOSVersion(), currentApp.getName(), currentApp.getVersion())+ "&bookmark=" +bookmark;
+                    , mPoiId, language, mPoiData.getShopId(), deviceId, latitude, longitude, currentApp.getOSVersion(), currentApp.getName(), currentApp.getVersion())+ "&bookmark=" +bookmark;
         }else{
             queryString = String.format("http://poi-server.example:3000/poi/detail_v6/%s?lang=%s&sid=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s"
-                    , mPoiId, language, mPoiData.getShopId(), today, latitude, longitude, currentApp.getOSVersion(), currentApp.getName(), currentApp.getVersion());
+                    , mPoiId, language, mPoiData.getShopId(), deviceId, latitude, longitude, currentApp.getOSVersion(), currentApp.getName(), currentApp.getVersion());
 
         }
 
