@@ -113,9 +113,9 @@ public class FavoritesListActivity extends BaseActivity {
 		if (mNearTourList != null) {
 			// Each photo URL shown in this list is dropped from the application cache before the
 			// activity goes away.
-			Jitong jb = ((Jitong) getApplication());
+			Jitong jitong = (Jitong) getApplication();
 			for (PoiData data : mNearTourList) {
-				jb.removeFromCache(data.getPhotoUrl());
+				jitong.removeFromCache(data.getPhotoUrl());
 			}
 		}
 
