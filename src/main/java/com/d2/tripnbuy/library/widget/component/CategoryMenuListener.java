@@ -1,5 +1,5 @@
 package com.d2.tripnbuy.library.widget.component;
 
 public interface CategoryMenuListener {
-	public void menuClick(int depth);
+	public void menuClick(int index);
 }
