@@ -55,10 +55,10 @@ public class CustomButton extends ImageButton{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		int grey = Color.BLACK;
+		int lineColor = Color.BLACK;
 		
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p.setColor(grey);
+		p.setColor(lineColor);
 		
 		
 		int width = this.getWidth();
