@@ -357,7 +357,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
         mLocationOverlay.setLocation(new GeoPoint(GpsInfo.getInstance(getApplicationContext()).getLatitude(), GpsInfo.getInstance(
                 getApplicationContext()).getLongitude()));
 
-        final org.osmdroid.views.overlay.ScaleBarOverlay scaleBarOverlay = new ScaleBarOverlay(mMapView);
+        final ScaleBarOverlay scaleBarOverlay = new ScaleBarOverlay(mMapView);
         mMapView.getOverlays().add(scaleBarOverlay);
 
         // Re-centre 500 ms later, so a GPS value that arrives while starting up is used.
