@@ -478,7 +478,7 @@ public class IntroActivity extends Activity implements IntroTaskListener {
             String dbFileName = DataBase.JITOING.getName();
 
             String dbPath = null;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbPath = getApplicationInfo().dataDir + "/databases/";
             }
             else {
@@ -543,7 +543,7 @@ public class IntroActivity extends Activity implements IntroTaskListener {
         private boolean downLoadDB( String downLoadUrl ) {
 
             String dbPath = null;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbPath = getApplicationInfo().dataDir + "/databases/";
             }
             else {

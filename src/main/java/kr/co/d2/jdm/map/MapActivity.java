@@ -159,7 +159,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
     // From API 23, both storage permissions must be granted before the map is built. Otherwise
     // initialization waits until onRequestPermissionsResult. Below 23 they are granted at install
     // time.
-    if(Build.VERSION.SDK_INT >= 23) {
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (checkSelfPermission(WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
               || checkSelfPermission(READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       
@@ -193,7 +193,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
       onClose(mTargetMarker);
     }
   
-    if(Build.VERSION.SDK_INT >= 23) {
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (checkSelfPermission(WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
               || checkSelfPermission(READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       

@@ -382,7 +382,7 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 			@Override
 			public void onClick(View arg0) {
 				// smoothScrollToPositionFromTop needs API 11 or later.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mListView.smoothScrollToPositionFromTop(0, 0);	
 				} else {
 					mListView.smoothScrollToPosition(0);

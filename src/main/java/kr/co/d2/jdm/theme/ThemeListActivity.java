@@ -223,7 +223,7 @@ public class ThemeListActivity extends BaseActivity implements RegionDialogListe
 			public void onClick(View v) {
 				// smoothScrollToPositionFromTop exists only from API 11. Older devices fall back
 				// to smoothScrollToPosition.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mListView.smoothScrollToPositionFromTop(0, 0);
 				} else {
 					mListView.smoothScrollToPosition(0);
