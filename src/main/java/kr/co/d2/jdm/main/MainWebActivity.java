@@ -496,7 +496,7 @@ public class MainWebActivity extends BaseActivity implements WifiFindListener, L
 			  							   @NonNull String[] permissions,
 			  							   @NonNull int[] grantResults) {
 		switch (requestCode) {
-			case 100 :
+			case GPS_ENABLE_REQUEST :
 			{
 				if (grantResults.length > 0 && 
 					grantResults[0] == PackageManager.PERMISSION_GRANTED) {
