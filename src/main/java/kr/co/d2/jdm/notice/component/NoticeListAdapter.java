@@ -47,7 +47,7 @@ public class NoticeListAdapter extends ArrayAdapter<NoticeData> {
         TextView mDateView = ViewHolder.get(convertView, R.id.date_view);
         TextView mViewsView = ViewHolder.get(convertView, R.id.views_view);
         TextView mRecommendView = ViewHolder.get(convertView, R.id.recommend_view);
-        View mDivider = (View)ViewHolder.get(convertView, R.id.divider);
+        View mDivider = ViewHolder.get(convertView, R.id.divider);
 
         NoticeData data = getItem(position);
         mTitleView.setText(data.getTitle());
