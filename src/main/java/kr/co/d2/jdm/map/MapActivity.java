@@ -799,8 +799,7 @@ public class MapActivity extends BaseActivity implements MapEventsReceiver, MapM
     locationB.setLatitude(latitude);
     locationB.setLongitude(longitude);
   
-    double distance = locationA.distanceTo(locationB);
-    return distance;
+    return locationA.distanceTo(locationB);
   }
   
   private void processingWifiMarker(ArrayList<WifiData> wifiList) {

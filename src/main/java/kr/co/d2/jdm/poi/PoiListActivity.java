@@ -371,8 +371,7 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 		locationB.setLongitude(longitude);
 		
 		// Location.distanceTo gives metres, from the current GPS fix to the POI.
-		double distance = locationA.distanceTo(locationB);
-		return distance;
+		return locationA.distanceTo(locationB);
 	}
 	
 	private void initTopButtonView() {

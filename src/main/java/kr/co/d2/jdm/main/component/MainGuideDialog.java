@@ -88,8 +88,7 @@ public class MainGuideDialog extends Dialog {
     private boolean isGPSEnable()
     {
         LocationManager locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
-        boolean enable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return  enable;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     private void showGPSPopUpMessage(String message) {
         Util.showConformPopUpMessage(activity, message, activity.getString(R.string.msg_confirm), new View.OnClickListener() {
