@@ -81,7 +81,7 @@ public class IntroActivity extends Activity implements IntroTaskListener {
         checkLanguage();
 
         mIntroImageView = (ImageView)findViewById(R.id.intro_image_view);
-        mIntroImageView.setImageDrawable(Util.getCurrentLangDrawable(kr.co.d2.jdm.intro.IntroActivity.this, R.drawable.intro_logo));
+        mIntroImageView.setImageDrawable(Util.getCurrentLangDrawable(IntroActivity.this, R.drawable.intro_logo));
 
         request();
     }
