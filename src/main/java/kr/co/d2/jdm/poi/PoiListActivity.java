@@ -371,8 +371,7 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 		locationB.setLongitude(longitude);
 		
 		// Location.distanceTo gives metres, from the current GPS fix to the POI.
-		double distance = locationA.distanceTo(locationB);
-		return distance;
+		return locationA.distanceTo(locationB);
 	}
 	
 	private void initTopButtonView() {
@@ -382,7 +381,7 @@ public class PoiListActivity extends BaseActivity implements RegionDialogListene
 			@Override
 			public void onClick(View arg0) {
 				// smoothScrollToPositionFromTop needs API 11 or later.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mListView.smoothScrollToPositionFromTop(0, 0);	
 				} else {
 					mListView.smoothScrollToPosition(0);
